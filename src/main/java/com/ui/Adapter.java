@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.melvolio.frenchalphabet.R;
+import com.melvolio.frenchalphabet.WordList.HViewHolder;
 
 import java.util.ArrayList;
 

@@ -153,7 +153,7 @@ public class MainManu extends Activity
 
 				v.startAnimation(animation);
 
-				Intent intent = new Intent(MainManu.this,Al_Raw.class);
+				Intent intent = new Intent(MainManu.this,WordList.class);
 				check_time(intent);
 
 			}

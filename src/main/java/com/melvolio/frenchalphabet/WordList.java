@@ -189,8 +189,8 @@ public class WordList extends Activity {
 		rawAlphabetButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				// Opens Al_Raw on top of this screen, which stays on the back stack.
-				Intent in = new Intent(WordList.this, Al_Raw.class);
+				// Opens the alphabet grid again on top of this screen, which stays on the back stack.
+				Intent in = new Intent(WordList.this, WordList.class);
 				startActivity(in);
 			}
 
@@ -211,8 +211,8 @@ public class WordList extends Activity {
 	protected void onRestart() {
 		super.onRestart();
 	}   
-	class HViewHolder {
-		ImageView img;
+	public static class HViewHolder {
+		public ImageView img;
 
 	}
 

@@ -50,6 +50,13 @@ public class AnimalActivity extends AppCompatActivity {
      * mutes.
      */
     int sound_flag = 0;
+    /**
+     * The list's key and entry index in environment.json; the pictures are read from the folder
+     * of the same name and the sounds from that name plus "Mp3". A subclass sets both before
+     * super.onCreate.
+     */
+    protected String lessonName = "animals";
+    protected int lessonIndex = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +74,7 @@ public class AnimalActivity extends AppCompatActivity {
         soundImage=(ImageView)findViewById(R.id.soundImage);
 
         try {
-            words=Util.getJsonData(this,"animals",0);
+            words=Util.getJsonData(this,lessonName,lessonIndex);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -93,7 +100,7 @@ public class AnimalActivity extends AppCompatActivity {
 
         // The page listener is attached further down, so the first page's title and arrow
         // thumbnails are set by hand here.
-        titlteTV.setText("Tamanoir");
+        titlteTV.setText(words.get(0).getWordBangla());
         changeNextImage();
         changePreviousImage();
 
@@ -130,9 +137,9 @@ public class AnimalActivity extends AppCompatActivity {
 
 
 
-                // Index 53 is treated as the last page, so this needs at least 54 words; from the
-                // last page the button wraps to 0.
-                if(animalViewPager.getCurrentItem()<53){
+                // The last word's index is the last page; from the last page the button wraps
+                // to 0.
+                if(animalViewPager.getCurrentItem()<words.size() - 1){
                     animalViewPager.setCurrentItem(animalViewPager.getCurrentItem()+1);
                     titlteTV.setText(words.get(animalViewPager.getCurrentItem()).getWordBangla());
 
@@ -158,10 +165,10 @@ public class AnimalActivity extends AppCompatActivity {
 
 
 
-                // From the first page the button wraps to index 53.
+                // From the first page the button wraps to the last index.
                 if(animalViewPager.getCurrentItem()==0){
-                    animalViewPager.setCurrentItem(53);
-                    titlteTV.setText(words.get(53).getWordBangla());
+                    animalViewPager.setCurrentItem(words.size() - 1);
+                    titlteTV.setText(words.get(words.size() - 1).getWordBangla());
 
                     animalViewPager.setPageTransformer(true, new Util.ReaderViewPagerTransformer(Util.ReaderViewPagerTransformer.TransformType.DEPTH));
 
@@ -302,10 +309,10 @@ public class AnimalActivity extends AppCompatActivity {
 
             imageView=(ImageView)view.findViewById(R.id.mainImage);
 
-            // The picture file is the English word plus ".PNG" in the animals folder; the match
-            // depends on the exact case of both.
+            // The picture file is the English word plus ".PNG" in the lessonName folder; the
+            // match depends on the exact case of both.
             imageName=words.get(position).getWordEnglish()+".PNG";
-            file= getFile(imageName,context,"animals");
+            file= getFile(imageName,context,lessonName);
 
             // A missing picture shows the swipe_view placeholder instead.
             if(!file.exists()){
@@ -333,12 +340,13 @@ public class AnimalActivity extends AppCompatActivity {
 
     }
     /**
-     * Shows the following page's picture on the next arrow, wrapping to word 0 after index 53.
+     * Shows the following page's picture on the next arrow, wrapping to word 0 after the last
+     * index.
      */
     public void changeNextImage(){
-        if(animalViewPager.getCurrentItem()<53){
+        if(animalViewPager.getCurrentItem()<words.size() - 1){
             nextImage.setVisibility(View.VISIBLE);
-            File file=getFile(words.get(animalViewPager.getCurrentItem()+1).getWordEnglish()+".PNG",context,"animals");
+            File file=getFile(words.get(animalViewPager.getCurrentItem()+1).getWordEnglish()+".PNG",context,lessonName);
             if(file.exists()){
 
             }else {
@@ -354,13 +362,13 @@ public class AnimalActivity extends AppCompatActivity {
 
             nextImage.setVisibility(View.VISIBLE);
 
-            File file=getFile(words.get(0).getWordEnglish()+".PNG",context,"animals");
+            File file=getFile(words.get(0).getWordEnglish()+".PNG",context,lessonName);
             Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             nextImage.setImageBitmap(myBitmap);
         }
     }
     /**
-     * Mirror of changeNextImage: from page 0 it shows word 53.
+     * Mirror of changeNextImage: from page 0 it shows the last word.
      */
     public void changePreviousImage(){
         if(animalViewPager.getCurrentItem()==0){
@@ -368,13 +376,13 @@ public class AnimalActivity extends AppCompatActivity {
 
             previousImage.setVisibility(View.VISIBLE);
 
-            File file=getFile(words.get(53).getWordEnglish()+".PNG",context,"animals");
+            File file=getFile(words.get(words.size() - 1).getWordEnglish()+".PNG",context,lessonName);
             Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             previousImage.setImageBitmap(myBitmap);
         }
         else{
             previousImage.setVisibility(View.VISIBLE);
-            File file=getFile(words.get(animalViewPager.getCurrentItem()-1).getWordEnglish()+".PNG",context,"animals");
+            File file=getFile(words.get(animalViewPager.getCurrentItem()-1).getWordEnglish()+".PNG",context,lessonName);
             if(file.exists()){
 
             }else {
@@ -386,13 +394,13 @@ public class AnimalActivity extends AppCompatActivity {
 
     }
     /**
-     * Plays "<English word>.mp3" from the animalsMp3 folder for the current page; create returns
-     * null when the file is missing or unplayable, and then nothing plays.
+     * Plays "<English word>.mp3" from the lessonName + "Mp3" folder for the current page; create
+     * returns null when the file is missing or unplayable, and then nothing plays.
      */
     public void musicPlay(){
         int position=animalViewPager.getCurrentItem();
         String uri = words.get(position).getWordEnglish()+".mp3";
-        File file=getFile(uri,context,"animalsMp3");
+        File file=getFile(uri,context,lessonName+"Mp3");
         Uri soundUri=Uri.fromFile(file);
         mediaPlayer =  MediaPlayer.create(getApplicationContext(), soundUri);
         if ( mediaPlayer != null) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.melvolio.frenchalphabet.Constants;
-import com.melvolio.frenchalphabet.Number_Demo;
+import com.melvolio.frenchalphabet.NumberManu;
 import com.melvolio.frenchalphabet.R;
 
 /**
@@ -77,7 +77,7 @@ public class AdditionSubtractionActivity extends AppCompatActivity  {
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AdditionSubtractionActivity.this, Number_Demo.class);
+                Intent intent = new Intent(AdditionSubtractionActivity.this, NumberManu.class);
                 startActivity(intent);
 
             }

@@ -20,8 +20,8 @@ import java.net.URL;
  * Downloads one pack zip and unpacks it. execute takes the zip file name and the base address it
  * is appended to, so the base must end with "/". The zip holds the pack's files at its top level,
  * with no folder entries, and they are unpacked into
- * Constants.EXTERNAL_STORAGE_DIRECTORY_LOGO_QUIZ + name + "/", the folder LearnAnimals checks and
- * the pager activities read.
+ * Util.getRootDir() + Constants.DIRECTORY_LOGO_QUIZ + name + "/", the folder LearnAnimals checks
+ * and the pager activities read.
  */
 public class DownloaderTask extends AsyncTask<String, Void, Boolean> {
 
@@ -56,9 +56,12 @@ public class DownloaderTask extends AsyncTask<String, Void, Boolean> {
     protected Boolean doInBackground(String... params) {
         String zipName = params[0];
         String baseUrl = params[1];
-        File zipFile = new File(Constants.EXTERNAL_STORAGE_DIRECTORY_LOGO_QUIZ, zipName);
+        // Built now from Util.getRootDir(), as LearnAnimals and the pagers build it, rather than
+        // read from Constants, which keeps the root of the moment its class was loaded.
+        String folder = Util.getRootDir() + Constants.DIRECTORY_LOGO_QUIZ;
+        File zipFile = new File(folder, zipName);
         try {
-            new File(Constants.EXTERNAL_STORAGE_DIRECTORY_LOGO_QUIZ).mkdirs();
+            new File(folder).mkdirs();
 
             HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + zipName).openConnection();
             // Anything but 200 means there is no pack to save.
@@ -83,7 +86,7 @@ public class DownloaderTask extends AsyncTask<String, Void, Boolean> {
 
         // UnzipUtil appends entry names to the location as they are, so it ends with a separator.
         int unzippedBytes = new UnzipUtil(zipFile.getAbsolutePath(),
-                Constants.EXTERNAL_STORAGE_DIRECTORY_LOGO_QUIZ + name + "/").unzip();
+                folder + name + "/").unzip();
         Util.deleteFile(zipFile.getAbsolutePath());
         return unzippedBytes > 0;
     }

@@ -62,6 +62,7 @@ public class AddSubActivity extends AppCompatActivity {
      * distinct values, one of which is the answer.
      */
     static ArrayList<Integer> option = new ArrayList<>();
+    Handler handler = new Handler();
 
 
     @Override
@@ -324,7 +325,7 @@ public class AddSubActivity extends AppCompatActivity {
 
         textViewAnimation(ivResult);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -472,6 +473,14 @@ public class AddSubActivity extends AppCompatActivity {
             return (float) (-1 * Math.pow(Math.E, -time / mAmplitude) *
                     Math.cos(mFrequency * time) + 1);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (rightSoundPlay != null) rightSoundPlay.release();
+        if (wrongSoundPlay != null) wrongSoundPlay.release();
+        super.onDestroy();
     }
 
     public void textViewAnimation(ImageView imageView) {

@@ -51,6 +51,7 @@ public class CalculationGameActivity extends AppCompatActivity {
      * same picture, read as drawables[imageId - 1].
      */
     int imageId = randNumber.nextInt(5) + 1;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -273,7 +274,7 @@ public class CalculationGameActivity extends AppCompatActivity {
         ivOption3.setEnabled(false);
         ivOption4.setEnabled(false);
         textViewAnimation(ivResult);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 // The flag picks the next game. FLAG_ACTIVITY_NO_HISTORY keeps that activity off
                 // the back stack once the user leaves it.
@@ -395,6 +396,14 @@ public class CalculationGameActivity extends AppCompatActivity {
         Intent intent = new Intent(CalculationGameActivity.this, MainManu.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (rightSoundPlay != null) rightSoundPlay.release();
+        if (wrongSoundPlay != null) wrongSoundPlay.release();
+        super.onDestroy();
     }
 
     public void textViewAnimation(ImageView imageView) {

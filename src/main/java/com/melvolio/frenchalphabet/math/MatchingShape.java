@@ -66,6 +66,9 @@ public class MatchingShape extends AppCompatActivity implements View.OnTouchList
      * a match.
      */
     int match=0;
+    Handler handler = new Handler();
+    /** The pending start of the next screen, posted once after the fourth match. */
+    Runnable next;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -233,10 +236,19 @@ public class MatchingShape extends AppCompatActivity implements View.OnTouchList
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (play != null) play.release();
+        if (play2 != null) play2.release();
+        if (wrongPlay != null) wrongPlay.release();
+        super.onDestroy();
+    }
+
 
     /**
-     * Picks 6 distinct name indices. With 36 names only 1 to 35 pass the check, so the list needs
-     * at least 7 names or the loop never ends.
+     * Picks 6 distinct name indices from 0 to size - 1, so the list needs at least 6 names or the
+     * loop never ends.
      */
     private void set_random_data() {
         Random random = new Random();
@@ -244,10 +256,8 @@ public class MatchingShape extends AppCompatActivity implements View.OnTouchList
         position_track.clear();
        while (image_track.size() < 6) {
 
-            // nextInt() can be negative, so the remainder ranges from -35 to 35. The +1 and the
-            // bounds check below drop anything outside 1 to 35.
-            int index = (random.nextInt() % image_name.size()) + 1;
-            if (!image_track.contains(index) && index>0 && index< image_name.size() ) {
+            int index = random.nextInt(image_name.size());
+            if (!image_track.contains(index) && index>=0 && index< image_name.size() ) {
                 image_track.add(index);
                 // Shuffling after each add randomises which slot, and so which view pair, each
                 // picture lands in.
@@ -269,6 +279,7 @@ public class MatchingShape extends AppCompatActivity implements View.OnTouchList
         AssetManager assets = context.getResources().getAssets();
         InputStream buffer = new BufferedInputStream((assets.open("bn_images/" + filename+".png")));
         Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+        buffer.close();
         return new BitmapDrawable(context.getResources(), bitmap);
     }
 
@@ -330,12 +341,13 @@ public class MatchingShape extends AppCompatActivity implements View.OnTouchList
             }
         } else {
             // Drops return above, so completion is checked on other drag events such as drag
-            // ended. 4 equals the number of drop targets.
-            if (match == 4) {
+            // ended. 4 equals the number of drop targets. Every target gets these events, so the
+            // next screen is posted only once.
+            if (match == 4 && next == null) {
                 play.start();
                 // The 3000 ms delay lets the success sound and particles play before the next
                 // screen opens.
-                new Handler().postDelayed(new Runnable() {
+                next = new Runnable() {
                     @Override
                     public void run() {
                         Constants.PLUS_CALCULATE_GAME = false;
@@ -343,7 +355,8 @@ public class MatchingShape extends AppCompatActivity implements View.OnTouchList
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         startActivity(intent);
                     }
-                }, 3000);
+                };
+                handler.postDelayed(next, 3000);
             }
         }
         return true;

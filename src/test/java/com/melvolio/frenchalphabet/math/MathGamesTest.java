@@ -22,6 +22,7 @@ import android.widget.ImageView;
 
 import com.melvolio.frenchalphabet.Constants;
 import com.melvolio.frenchalphabet.FindImage;
+import com.melvolio.frenchalphabet.MainManu;
 import com.melvolio.frenchalphabet.R;
 
 import java.time.Duration;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -84,6 +86,7 @@ public class MathGamesTest {
             assertNull(matching.findViewById(pair[0]));
         }
         Intent next = assertNextScreen(matching, CalculationGameActivity.class);
+        assertNull(shadowOf(matching).getNextStartedActivity());
         assertFalse(Constants.PLUS_CALCULATE_GAME);
 
         CalculationGameActivity game = start(CalculationGameActivity.class, next);
@@ -183,6 +186,19 @@ public class MathGamesTest {
         }
         assertFalse(game.wrongSoundPlay.isPlaying());
         assertNextScreen(game, MatchingShape.class);
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void backRightAfterTheAnswerOpensOnlyTheMenu() {
+        ActivityController<CalculationGameActivity> screen =
+                Robolectric.buildActivity(CalculationGameActivity.class).setup();
+        CalculationGameActivity game = screen.get();
+        tap(options(game)[CalculationGameActivity.option.indexOf(game.resultNumber)]);
+        game.onBackPressed();
+        screen.pause().stop().destroy();
+        idle(3000);
+        assertEquals(MainManu.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 

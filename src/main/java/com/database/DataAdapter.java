@@ -98,9 +98,13 @@ public class DataAdapter {
         Log.e("Total", "" + mapcursor.getCount());
         if (mapcursor != null) {
             // Only the first matching row is used; with no match the cursor is empty and getInt
-            // throws.
-            mapcursor.moveToFirst();
-            return mapcursor.getInt(0);
+            // throws. The cursor is closed either way.
+            try {
+                mapcursor.moveToFirst();
+                return mapcursor.getInt(0);
+            } finally {
+                mapcursor.close();
+            }
 
         }
         return 0;

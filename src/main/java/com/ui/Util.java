@@ -194,8 +194,17 @@ public class Util {
         if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
             mp.setAudioStreamType(AudioManager.STREAM_ALARM);
             mp.setLooping(false);
+            // The player is released once the sound has played, or at once when nothing plays.
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.prepare();
             mp.start();
+        } else {
+            mp.release();
         }
     }
 
@@ -320,10 +329,14 @@ public class Util {
 
     public static long getFolderSize(File dir) {
         long size = 0;
-        // Directories are summed recursively; a plain file contributes its own length.
+        // Directories are summed recursively; a plain file contributes its own length. A directory
+        // that cannot be listed counts as empty.
         if (dir.isDirectory()) {
-            for (File file : dir.listFiles()) {
-                size += getFolderSize(file);
+            File[] files = dir.listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    size += getFolderSize(file);
+                }
             }
         } else {
             size += dir.length();

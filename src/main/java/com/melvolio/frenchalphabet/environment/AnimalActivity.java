@@ -402,6 +402,10 @@ public class AnimalActivity extends AppCompatActivity {
         String uri = words.get(position).getWordEnglish()+".mp3";
         File file=getFile(uri,context,lessonName+"Mp3");
         Uri soundUri=Uri.fromFile(file);
+        // The previous page's player is released, so sounds neither overlap nor pile up.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer =  MediaPlayer.create(getApplicationContext(), soundUri);
         if ( mediaPlayer != null) {
             mediaPlayer.start();
@@ -434,6 +438,14 @@ public class AnimalActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         return file;
+    }
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
     @Override
     public void onBackPressed() {

@@ -50,7 +50,8 @@ public class DownloaderTask extends AsyncTask<String, Void, Boolean> {
 
     /**
      * params[0] is the zip file name, params[1] the base address. Any exception while downloading
-     * counts as a failure, and so does a zip from which nothing was unpacked.
+     * counts as a failure, and so does a zip from which nothing was unpacked or whose unpacking
+     * failed.
      */
     @Override
     protected Boolean doInBackground(String... params) {

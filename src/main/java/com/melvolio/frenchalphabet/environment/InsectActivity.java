@@ -184,7 +184,10 @@ public class InsectActivity extends AppCompatActivity {
         int position = animalViewPager.getCurrentItem();
         File f = getFile(words.get(position).getWordEnglish() + ".mp3", context, "insectsMp3");
         // MediaPlayer.create returns null when the file is absent or cannot be played, and then
-        // nothing is played.
+        // nothing is played. The previous page's player is released, so sounds do not overlap.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.fromFile(f));
         if (mediaPlayer != null) {
             mediaPlayer.start();
@@ -337,6 +340,14 @@ public class InsectActivity extends AppCompatActivity {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
+    }
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
     @Override
     public void onBackPressed() {

@@ -25,10 +25,9 @@ public class UnzipUtil {
     public int unzip() {
         // This is an int counter, so output over 2,147,483,647 bytes wraps to a negative total.
         int totalBytes = 0;
-        // Any exception ends extraction, and the bytes written up to then are returned.
-        try  {
-            FileInputStream fin = new FileInputStream(zipFile);
-            ZipInputStream zin = new ZipInputStream(fin);
+        // Any exception ends extraction, and -1 is returned so the caller sees the failure.
+        try (FileInputStream fin = new FileInputStream(zipFile);
+             ZipInputStream zin = new ZipInputStream(fin)) {
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
                 if(ze.isDirectory()) {
@@ -37,16 +36,16 @@ public class UnzipUtil {
                     File outFile = new File(location + ze.getName());
                     // skip entries that would be written outside the target folder
                     if (outFile.getCanonicalPath().startsWith(new File(location).getCanonicalPath() + File.separator)) {
-                        // The file's folder must already exist from an earlier directory entry in
-                        // the archive. Otherwise this throws and extraction stops.
-                        FileOutputStream fout = new FileOutputStream(outFile);
-                        byte[] buffer = new byte[8192];
-                        int len;
-                        while ((len = zin.read(buffer)) != -1) {
-                            fout.write(buffer, 0, len);
-                            totalBytes += len;
+                        // Archives need not hold a directory entry for each folder.
+                        outFile.getParentFile().mkdirs();
+                        try (FileOutputStream fout = new FileOutputStream(outFile)) {
+                            byte[] buffer = new byte[8192];
+                            int len;
+                            while ((len = zin.read(buffer)) != -1) {
+                                fout.write(buffer, 0, len);
+                                totalBytes += len;
+                            }
                         }
-                        fout.close();
                     }
                     // Skipped entries still close here, so reading moves on to the next entry.
                     zin.closeEntry();
@@ -55,7 +54,8 @@ public class UnzipUtil {
                 currentEntry++;
             }
         } catch(Exception e) {
-            Log.i("DREG", "UnzipUtil Exception");
+            Log.i("DREG", "UnzipUtil Exception " + e);
+            return -1;
         }
         return totalBytes;
     }

@@ -10,7 +10,7 @@ import com.melvolio.frenchalphabet.R;
 
 /**
  * Alert with a single OK button. The flag given at construction decides whether OK only closes the
- * dialog or finishes the activity that hosts it.
+ * dialog or finishes the activity that hosts it; the values survive the dialog being rebuilt.
  */
 public class WarningDialogFragment extends DialogFragment {
 
@@ -32,10 +32,23 @@ public class WarningDialogFragment extends DialogFragment {
         this.title = title;
         this.message = message;
         this.willFinishActivity = willFinishActivity;
+        // Kept in the arguments as well, which the framework hands back when it rebuilds the
+        // dialog with the no-argument constructor, as after a rotation.
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("message", message);
+        args.putBoolean("willFinishActivity", willFinishActivity);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            title = args.getString("title");
+            message = args.getString("message");
+            willFinishActivity = args.getBoolean("willFinishActivity");
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle(title)

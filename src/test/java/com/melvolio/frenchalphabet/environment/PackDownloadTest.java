@@ -46,8 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -150,6 +152,11 @@ public class PackDownloadTest {
         assertNotNull(screen.getFragmentManager().findFragmentByTag(Constants.TAG_ERROR_DOWNLOAD));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(0, Util.getFolderSize(new File(Util.getRoot(), "frenchAlphabet/insects")));
+
+        // Turning the device rebuilds the warning, which must keep its text.
+        screen.recreate();
+        idle(100);
+        assertEquals("Download failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
@@ -182,6 +189,20 @@ public class PackDownloadTest {
         assertEquals(3, bytes);
         assertTrue(new File(base, "pack/Owl.PNG").isFile());
         assertFalse(new File(base, "evil.txt").exists());
+    }
+
+    @Test
+    public void unzipMakesTheFoldersOfEntriesThatHaveNoFolderEntry() throws Exception {
+        File base = new File(Util.getRoot(), "unzip");
+        File zip = new File(base, "pack.zip");
+        base.mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("birds/Owl.PNG"));
+            out.write(new byte[]{1, 2, 3});
+        }
+
+        assertEquals(3, new UnzipUtil(zip.getPath(), new File(base, "pack").getPath() + "/").unzip());
+        assertTrue(new File(base, "pack/birds/Owl.PNG").isFile());
     }
 
     /** Taps the tile with the stand-in serving stubs/content and returns the started intent. */
@@ -220,7 +241,8 @@ public class PackDownloadTest {
     private void pageThrough(Intent intent, Class<? extends Activity> type, String pack, int index,
                              String firstTitle) throws Exception {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        Activity pager = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Activity pager = controller.get();
         idle(100);
         List<Word> words = Util.getJsonData(pager, pack, index);
         int last = words.size() - 1;
@@ -246,8 +268,12 @@ public class PackDownloadTest {
         assertEquals(DataSource.toDataSource(app, Uri.fromFile(sound)), lastPlayer.getDataSource());
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, lastPlayer.getState());
 
+        ShadowMediaPlayer played = lastPlayer;
         tap(pager, R.id.previousImage, viewPager, last, words.get(last));
+        assertEquals("page change kept the last player", ShadowMediaPlayer.State.END, played.getState());
         tap(pager, R.id.nextImage, viewPager, 0, words.get(0));
+        controller.destroy();
+        assertEquals("destroy kept the player", ShadowMediaPlayer.State.END, lastPlayer.getState());
     }
 
     private void tap(Activity pager, int arrow, ViewPager viewPager, int page, Word word) {

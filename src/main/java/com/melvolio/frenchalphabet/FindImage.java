@@ -61,6 +61,8 @@ public class FindImage extends Activity
     MediaPlayer rit, wrong;
     int        ans_flag;
     int        wrong_ans        = 0;
+    /** Runs the delayed move to the next screen; onDestroy drops it if the player leaves first. */
+    final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -175,12 +177,15 @@ public class FindImage extends Activity
                     frameAnimation.start();
 
                     MediaPlayer rit = MediaPlayer.create(FindImage.this, R.raw.currect);
+                    // This player is made per tap, so it is released when its sound ends.
+                    rit.setOnCompletionListener(MediaPlayer::release);
                     rit.start();
                     set_option();
                     check_time(tv2);
 
                 } else {
                     wrong.start();
+                    wrong_ans++;
                     hits();
                 }
             }
@@ -204,6 +209,7 @@ public class FindImage extends Activity
 
                 } else {
                     wrong.start();
+                    wrong_ans++;
                     hits();
                 }
             }
@@ -227,6 +233,7 @@ public class FindImage extends Activity
 
                 } else {
                     wrong.start();
+                    wrong_ans++;
                     hits();
                 }
 
@@ -251,6 +258,15 @@ public class FindImage extends Activity
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        handler.removeCallbacksAndMessages(null);
+        if (rit != null) rit.release();
+        if (wrong != null) wrong.release();
+        super.onDestroy();
     }
 
     @Override
@@ -302,7 +318,6 @@ public class FindImage extends Activity
     {
         // The view is kept in the shared field t1, which check_time also writes.
         t1 = tv;
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable()
         {
 
@@ -325,7 +340,6 @@ public class FindImage extends Activity
         tv3.setEnabled(false);
         tv4.setEnabled(false);
         t1 = tv;
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable()
         {
 
@@ -343,6 +357,12 @@ public class FindImage extends Activity
                 // view's background.
                 AnimationDrawable frameAnimation = (AnimationDrawable) t1.getBackground();
                 frameAnimation.stop();
+                // Shows the question set_option prepared, or the result dialog after the last.
+                try {
+                    set_image_question(pos, option);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 Intent it = new Intent(FindImage.this, FindLetter.class);
                 // FLAG_ACTIVITY_NO_HISTORY keeps FindLetter off the back stack once the user
                 // leaves it.
@@ -374,6 +394,7 @@ public class FindImage extends Activity
 
             //opening database
             myDbHelper.open();
+            myDbHelper.close();
             //using for loop and log print the 4 option value
             for (int i = 0; i < option.size(); i++) {
                 Log.e("Main", "" + option.get(i));
@@ -458,6 +479,7 @@ public class FindImage extends Activity
                 cursor3.close();
 
             }
+            myDbHelper3.close();
             //creating Dataadapter for 3rd option position value use option array use pos as a position value 
             DataAdapter myDbHelper4 = new DataAdapter(this);
             myDbHelper4.open();
@@ -474,6 +496,7 @@ public class FindImage extends Activity
                 cursor4.close();
 
             }
+            myDbHelper4.close();
             //creating Dataadapter for 4th option position value use option array use pos as a position value 
             DataAdapter myDbHelper5 = new DataAdapter(this);
             myDbHelper5.open();
@@ -511,7 +534,7 @@ public class FindImage extends Activity
                 Util.showAlertDialog(FindImage.this, "wow, excellent performance. carry on", listener);
             } else if (wrong_ans < 3 && wrong_ans > 0) {
                 Util.showAlertDialog(FindImage.this, "doing well. try again to score better", listener);
-            } else if (wrong_ans > 3) {
+            } else if (wrong_ans >= 3) {
                 Util.showAlertDialog(FindImage.this, "you can do much better. i know it for sure", listener);
             }
         }
@@ -525,6 +548,7 @@ public class FindImage extends Activity
         //file name is filename+jpg 
         InputStream buffer = new BufferedInputStream((assets.open("drawable/" + filename + ".jpg")));
         Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+        buffer.close();
         return new BitmapDrawable(context.getResources(), bitmap);
     }
 
@@ -535,6 +559,7 @@ public class FindImage extends Activity
         //file name is filename+png 
         InputStream buffer = new BufferedInputStream((assets.open("alpha/" + filename + ".png")));
         Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+        buffer.close();
         return new BitmapDrawable(context.getResources(), bitmap);
     }
 
@@ -545,6 +570,7 @@ public class FindImage extends Activity
         // file name is filename+jpg
         InputStream buffer = new BufferedInputStream((assets.open("bn_images/" + filename + ".jpg")));
         Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+        buffer.close();
         return new BitmapDrawable(context.getResources(), bitmap);
     }
 

@@ -49,6 +49,8 @@ public class FindLetter extends Activity{
 	String ans,question_text;
 	int ans_flag;
 	ImageView question,t1;
+	/** Runs the delayed move to the next screen; onDestroy drops it if the player leaves first. */
+	final Handler handler=new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -173,6 +175,7 @@ public class FindLetter extends Activity{
 					else
 					{
 						wrong.start();
+						wrong_ans++;
 						hits();
 					}
 				}
@@ -202,6 +205,7 @@ public class FindLetter extends Activity{
 					else
 					{
 						wrong.start();
+						wrong_ans++;
 						hits();
 					}
 				}
@@ -228,6 +232,7 @@ public class FindLetter extends Activity{
 					else
 					{
 						wrong.start();
+						wrong_ans++;
 						hits();
 					}
 				}
@@ -236,6 +241,14 @@ public class FindLetter extends Activity{
 		
 		
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (rit != null) rit.release();
+		if (wrong != null) wrong.release();
+		super.onDestroy();
 	}
 	
 	  @Override
@@ -321,7 +334,7 @@ public class FindLetter extends Activity{
 		tv1.setEnabled(false);tv2.setEnabled(false);tv3.setEnabled(false);tv4.setEnabled(false);
 		fireWorkAnimation(t);
 	t1 =t;
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -336,8 +349,8 @@ public class FindLetter extends Activity{
 				// confetti_animation just before check_time was called.
 				final AnimationDrawable	frameAnimation = (AnimationDrawable) t1.getBackground();
 				frameAnimation.stop();
-				
-				
+				// Shows the question set_option prepared, or the end-of-round dialog after the last.
+				set_image_question(pos,option);
 				
 				Intent i=new Intent(FindLetter.this, Memory_game.class);
 				// FLAG_ACTIVITY_NO_HISTORY keeps Memory_game out of the back stack once the user
@@ -367,7 +380,8 @@ public class FindLetter extends Activity{
 			DataAdapter mDbHelper = new DataAdapter(this);
 			mDbHelper.createDatabase();
 			mDbHelper.open();
-			mDbHelper.getTestquestion(in.get(pos));
+			mDbHelper.getTestquestion(in.get(pos)).close();
+			mDbHelper.close();
 			
 			for (int i = 0; i < option.size(); i++) {
 				
@@ -538,7 +552,7 @@ public class FindLetter extends Activity{
 			{
 				Util.showAlertDialog(this,"doing well. try again to score better", onClickListener);
 			}
-			else if(wrong_ans>3)
+			else if(wrong_ans>=3)
 			{
 				Util.showAlertDialog(this,"you can do much better. i know it for sure", onClickListener);
 			}
@@ -550,6 +564,7 @@ public class FindLetter extends Activity{
 	    AssetManager assets = context.getResources().getAssets();
 	    InputStream buffer = new BufferedInputStream((assets.open("alpha/" + filename+".png")));
 	    Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+	    buffer.close();
 	    return new BitmapDrawable(context.getResources(), bitmap);
 	}
 	
@@ -557,6 +572,7 @@ public class FindLetter extends Activity{
 	    AssetManager assets = context.getResources().getAssets();
 	    InputStream buffer = new BufferedInputStream((assets.open("drawable/" + filename+".jpg")));
 	    Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+	    buffer.close();
 	    return new BitmapDrawable(context.getResources(), bitmap);
 	}
 	
@@ -564,6 +580,7 @@ public class FindLetter extends Activity{
 	    AssetManager assets = context.getResources().getAssets();
 	    InputStream buffer = new BufferedInputStream((assets.open("bn_images/" + filename+".jpg")));
 	    Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+	    buffer.close();
 	    return new BitmapDrawable(context.getResources(), bitmap);
 	}
 	
@@ -583,13 +600,13 @@ public class FindLetter extends Activity{
 			ParticleSystem   ps2=new ParticleSystem(this, 100, R.drawable.star_white, 3000);
 			ps2.setScaleRange(0.7f, 1.3f);
 			ps2.setSpeedRange(0.10f, 0.35f);
-			ps.setRotationSpeedRange(90, 180);
+			ps2.setRotationSpeedRange(90, 180);
 			ps2.setFadeOut(200, new AccelerateInterpolator());
 			ps2.oneShot(viewTarget, 100);
 	ParticleSystem		ps3=new ParticleSystem(this, 100, R.drawable.star_green, 3000);
 			ps3.setScaleRange(0.7f, 1.3f);
 			ps3.setSpeedRange(0.10f, 0.35f);
-			ps.setRotationSpeedRange(90, 180);
+			ps3.setRotationSpeedRange(90, 180);
 			ps3.setFadeOut(200, new AccelerateInterpolator());
 			ps3.oneShot(viewTarget, 100);
 			

@@ -33,6 +33,8 @@ public class GameScreen extends Activity{
 	LinearLayout rv1;
 	Animation aani;
 	int currentapiVersion;
+	/** Runs the delayed game start; onDestroy drops it if the menu is closed first. */
+	final Handler handler=new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -186,7 +188,7 @@ public class GameScreen extends Activity{
 		iv1.setEnabled(false);
 		iv2.setEnabled(false);
 		iv3.setEnabled(false);
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -214,6 +216,12 @@ public class GameScreen extends Activity{
 		
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 
 		/**
@@ -224,6 +232,7 @@ public class GameScreen extends Activity{
 		    AssetManager assets = context.getResources().getAssets();
 		    InputStream buffer = new BufferedInputStream((assets.open("drawable/" + filename)));
 		    Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+		    buffer.close();
 		    return new BitmapDrawable(context.getResources(), bitmap);
 		}
 	

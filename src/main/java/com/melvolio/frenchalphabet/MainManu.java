@@ -55,6 +55,8 @@ public class MainManu extends Activity
 	CountDownTimer myCountdownTimer,myCountdownTimer1;
 	private Handler handler1;
 	private Runnable runnable1;
+	/** Runs the delayed screen start; onDestroy drops it if the menu is closed first. */
+	private final Handler handler=new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -299,9 +301,11 @@ public class MainManu extends Activity
 
 		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,"\u09a0\u09bf\u0995 \u0986\u099b\u09c7",new DialogInterface.OnClickListener()
 		{
-			// Each press creates a new player for the coin sound.
+			// Each press creates a new player for the coin sound, released when the sound ends.
 			public void onClick(DialogInterface dialog, int which)
-			{	MediaPlayer.create(getApplicationContext(), R.raw.coin).start();	
+			{	MediaPlayer coin = MediaPlayer.create(getApplicationContext(), R.raw.coin);
+				coin.setOnCompletionListener(MediaPlayer::release);
+				coin.start();
 			
 								
 				alertDialog.dismiss();
@@ -370,7 +374,7 @@ public class MainManu extends Activity
 
 		// The 700 ms delay lets the tap animation show before the next screen covers it. The
 		// disabled buttons block repeat taps within that window.
-		new Handler().postDelayed(new Runnable()
+		handler.postDelayed(new Runnable()
 		{  
 			@Override
 			public void run() 
@@ -391,6 +395,7 @@ public class MainManu extends Activity
 		AssetManager assets = context.getResources().getAssets();
 		InputStream buffer = new BufferedInputStream((assets.open("drawable/" + filename)));
 		Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+		buffer.close();
 		return new BitmapDrawable(context.getResources(), bitmap);
 	}
 
@@ -405,6 +410,7 @@ public class MainManu extends Activity
 		
 		 // Without this cancel, onFinish would keep restarting the timer after the menu is gone.
 		 myCountdownTimer.cancel();
+		 handler.removeCallbacksAndMessages(null);
 		 
 		
 	}

@@ -56,6 +56,8 @@ public class Memory_game extends Activity implements View.OnClickListener {
      * pairs, and 4 ends the game. id is the card-back index into ar used for every face-down tile.
      */
     int id,correct=0,check=0,im1,im2,wrong_ans=0;
+    /** Runs the delayed screen change; onDestroy drops it if the player leaves first. */
+    final Handler handler=new Handler();
     /**
      * The order matters: init fills image_name before set_random_data reads its size.
      */
@@ -71,6 +73,13 @@ public class Memory_game extends Activity implements View.OnClickListener {
         AdUtils.adLoadMethod(this);
         AdUtils.showBannerAd(this);
 
+    }
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (rit != null) rit.release();
+        if (rit2 != null) rit2.release();
+        super.onDestroy();
     }
     /**
      * Picks one of the four card backs at random and gives it to all eight tiles. id keeps it so
@@ -380,8 +389,8 @@ public class Memory_game extends Activity implements View.OnClickListener {
     }
     /**
      * k is the first tile and j the second; iv and iv_s are their views. On a match both stay face
-     * up and disabled. On a mismatch both are re-enabled at once and turned face down 500 ms
-     * later.
+     * up and disabled. On a mismatch both stay disabled until they are turned face down and
+     * re-enabled 500 ms later.
      */
     private void check_image(int k,int j,final ImageView iv,final ImageView iv_s) {
         // Pausing first makes the isPlaying check below pass, so the sound plays for this match
@@ -391,7 +400,6 @@ public class Memory_game extends Activity implements View.OnClickListener {
             rit.pause();
         }
 
-        // Kept in fields because the delayed runnable reads them 500 ms later.
         im1=k;
         im2=j;
 
@@ -414,7 +422,7 @@ public class Memory_game extends Activity implements View.OnClickListener {
                     rit2.start();
                 }
                 Constants.PLUS_CALCULATE_GAME = true;
-                Handler b=new Handler();
+                Handler b=handler;
                 // The delay lets the final sound play for 1.5 s before switching screens.
                 // NO_HISTORY keeps the next screen out of the back stack.
                 b.postDelayed(new Runnable() {
@@ -433,6 +441,8 @@ public class Memory_game extends Activity implements View.OnClickListener {
         else
         {
             wrong_ans++;
+            // Copies for the delayed runnable: a later turn within 500 ms overwrites the fields.
+            final int im1=k,im2=j;
             Handler h=new Handler();
             h.postDelayed(new Runnable() {
                 @Override
@@ -504,12 +514,13 @@ public class Memory_game extends Activity implements View.OnClickListener {
                     {
                         iv8.setImageResource(ar[id]);
                     }
+                    iv.setEnabled(true);
+                    iv_s.setEnabled(true);
                 }
             },500);
-            // This runs immediately, not after the delay, so both tiles can be tapped while still
-            // face up.
-            iv.setEnabled(true);
-            iv_s.setEnabled(true);
+            // Both tiles stay untappable until they are face down again.
+            iv.setEnabled(false);
+            iv_s.setEnabled(false);
         }
     }
     /**
@@ -530,6 +541,7 @@ public class Memory_game extends Activity implements View.OnClickListener {
         AssetManager assets = context.getResources().getAssets();
         InputStream buffer = new BufferedInputStream((assets.open("bn_images/" + filename + ".jpg")));
         Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+        buffer.close();
         return new BitmapDrawable(context.getResources(), bitmap);
     }
     //*******************************END LOADING******************************************************//

@@ -104,6 +104,7 @@ public class GamesTest {
         assertEnabled(play, false, QUIZ_TILES);
         idle(3000);
         assertFalse(((AnimationDrawable) rightTile.getBackground()).isRunning());
+        assertEnabled(play, true, QUIZ_TILES);
         assertEquals(Intent.FLAG_ACTIVITY_NO_HISTORY, next(play, FindLetter.class).getFlags());
     }
 
@@ -132,6 +133,9 @@ public class GamesTest {
         assertEnabled(quiz, false, QUIZ_TILES);
         idle(3000);
         assertEquals(Intent.FLAG_ACTIVITY_NO_HISTORY, next(quiz, Memory_game.class).getFlags());
+        // The next question is shown, ready for when the player comes back.
+        assertEnabled(quiz, true, QUIZ_TILES);
+        assertShows(quiz.findViewById(R.id.question), "bn_images/a" + (4 * FindLetter.in.get(quiz.pos) - 3) + ".jpg");
     }
 
     @Test
@@ -174,6 +178,25 @@ public class GamesTest {
         idle(1000);
         assertEquals(Intent.FLAG_ACTIVITY_NO_HISTORY, next(game, CalculationGameActivity.class).getFlags());
         assertTrue(Constants.PLUS_CALCULATE_GAME);
+    }
+
+    @Test
+    public void memoryTapsWithinTheTurnBackTimeTurnBackOnlyTheMismatchedPair() throws Exception {
+        Memory_game game = start(Memory_game.class, new Intent(app, Memory_game.class));
+        List<Integer> deal = game.image_track;
+        int other = deal.indexOf(deal.stream().filter(p -> !p.equals(deal.get(0))).findFirst().get());
+        Integer pair = deal.stream().filter(p -> !p.equals(deal.get(0)) && !p.equals(deal.get(other))).findFirst().get();
+        tapMemory(game, 0);
+        tapMemory(game, other);
+        assertEnabled(game, false, new int[]{MEMORY_TILES[0], MEMORY_TILES[other]});
+        tapMemory(game, deal.indexOf(pair));
+        tapMemory(game, deal.lastIndexOf(pair));
+        idle(500);
+        assertFaceDown(game, 0);
+        assertFaceDown(game, other);
+        assertFaceUp(game, deal.indexOf(pair));
+        assertFaceUp(game, deal.lastIndexOf(pair));
+        assertEnabled(game, true, new int[]{MEMORY_TILES[0], MEMORY_TILES[other]});
     }
 
     @Test

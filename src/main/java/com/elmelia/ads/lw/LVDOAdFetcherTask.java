@@ -24,6 +24,15 @@ class LVDOAdFetcherTask {
      * Worker thread set by execute and interrupted by cancel. It is null until execute runs.
      */
     private Thread thread;
+    /**
+     * Set by cancel; no result of the fetch, or of its passback, is delivered after it.
+     */
+    private volatile boolean isCancelled;
+    /**
+     * Set when fetchAdHtml has already reported a failure, so onPostExecute does not report it
+     * again.
+     */
+    private boolean isFailureReported;
     
     /**
      * This constructs an LVDOAdFetcherTask instance, to load banner and interstitial ads.
@@ -55,9 +64,9 @@ class LVDOAdFetcherTask {
      * @return
      */
     private LVDOAdConfig fetchAdHtml(final String url) {
-        // Returns null on any failure. Timeouts only log and send a tracker event here. Other
-        // exceptions also notify the listener on the UI thread. In both cases onPostExecute then
-        // handles the null result.
+        // Returns null on any failure. Timeouts only log and send a tracker event here, and
+        // onPostExecute reports the null result. Other exceptions notify the listener here, on the
+        // UI thread, and onPostExecute reports nothing more.
         LVDOAdConfig adConfig = null;
         
         Log.i(LOG_TAG, "start loading ad...");
@@ -104,11 +113,14 @@ class LVDOAdFetcherTask {
         } catch (Exception e) {
             
             if (mAdlistener != null) {
+                isFailureReported = true;
                 // This runs on the worker thread, so the listener callback is posted to the UI
                 // thread.
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
-                        mAdlistener.onFailedToReceiveAd(mAd, LVDOAdRequest.LVDOErrorCode.INTERNAL_ERROR);
+                        if (!isCancelled) {
+                            mAdlistener.onFailedToReceiveAd(mAd, LVDOAdRequest.LVDOErrorCode.INTERNAL_ERROR);
+                        }
                     }
                 });
             }
@@ -167,7 +179,7 @@ class LVDOAdFetcherTask {
                 }
             } else {
                 LVDOAdUtil.log(LOG_TAG, "AdConfig retrieved null value");
-                if (mAdlistener != null) {
+                if (mAdlistener != null && !isFailureReported) {
                     mAdlistener.onFailedToReceiveAd(mAd, LVDOAdRequest.LVDOErrorCode.INTERNAL_ERROR);
                 }
             }
@@ -242,8 +254,8 @@ class LVDOAdFetcherTask {
      */
     private void executePassBackUrl() {
         // Fetches the fallback ad on its own thread. That thread is not kept in this.thread, so
-        // cancel does not reach it. Sizes not listed leave passbackUrl empty and nothing is
-        // fetched. SMART_BANNER reads the interstitial key.
+        // cancel does not stop it, but a cancelled task shows no passback ad. Sizes not listed
+        // leave passbackUrl empty and nothing is fetched. SMART_BANNER reads the interstitial key.
         Runnable passBackUrlTask = new Runnable() {
             public void run() {
                 
@@ -278,6 +290,9 @@ class LVDOAdFetcherTask {
                         
                         mActivity.runOnUiThread(new Runnable() {
                             public void run() {
+                                if (isCancelled) {
+                                    return;
+                                }
                                 if (mAd instanceof LVDOAdView) {
                                     ((LVDOAdView) mAd).doAfterFetchAd(adConfig);
                                 } else if (mAd instanceof LVDOInterstitialAd) {
@@ -305,7 +320,9 @@ class LVDOAdFetcherTask {
                 final LVDOAdConfig adConfig = doInBackground(params[0]);
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
-                        onPostExecute(adConfig);
+                        if (!isCancelled) {
+                            onPostExecute(adConfig);
+                        }
                     }
                 });
             }
@@ -316,9 +333,10 @@ class LVDOAdFetcherTask {
     
     /**
      * The argument is ignored. interrupt only sets a flag that doInBackground never checks, so a
-     * running fetch continues and onPostExecute can still run.
+     * running fetch continues, but its result is not delivered: onPostExecute does not run.
      */
     public void cancel(boolean b) {
+        isCancelled = true;
         try {
             if (this.thread != null) {
                 this.thread.interrupt();

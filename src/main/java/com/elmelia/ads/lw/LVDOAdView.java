@@ -57,13 +57,15 @@ public class LVDOAdView extends RelativeLayout implements LVDOAd {
     private View viewIsGreaterThan50;
     private long requestStartTime = 0;
     private long requestCompleteTime;
-    private boolean isReady;
+    private volatile boolean isReady;
     private boolean isSdkBoolforVisibilityFired;
     private boolean isSivTrackerFired;
     private boolean isAdsLessThan50;
     private boolean isAdsGreaterThan50;
     private boolean isAdsElseFirstTime;
     private boolean isAdsIfFirstTime;
+    private ViewTreeObserver mScrollObserver;
+    private ViewTreeObserver.OnScrollChangedListener mScrollListener;
     /**
      * Use this constructor when you create LVDOAdView object programmatically
      */
@@ -82,8 +84,8 @@ public class LVDOAdView extends RelativeLayout implements LVDOAd {
             
             @Override
             public void onViewDetachedFromWindow(View v) {
-                // Both attach and detach call setViewListener, and each call registers a further
-                // scroll listener on the nearest ScrollView or ListView.
+                // Both attach and detach call setViewListener, and each call replaces the scroll
+                // listener on the nearest ScrollView or ListView.
                 setViewListener(v);
                 
             }
@@ -247,6 +249,8 @@ public class LVDOAdView extends RelativeLayout implements LVDOAd {
                         LVDOMraidView.ExpansionStyle.DISABLED,
                         LVDOMraidView.NativeCloseButtonStyle.AD_CONTROLLED,
                         LVDOMraidView.PlacementType.INTERSTITIAL, true);
+                // No ready listener reports this view, so the scroll handler need not wait.
+                isReady = true;
             }
             mAdWebView.setId(getId());
             mAdWebView.setTag(getTag());
@@ -276,6 +280,8 @@ public class LVDOAdView extends RelativeLayout implements LVDOAd {
             });
         } else {
             mAdWebView = new LVDOAdWebView(context, size, true);
+            // A plain web view has no MRAID ready event, so the scroll handler need not wait.
+            isReady = true;
             
             LVDOAdUtil.log(LOG_TAG, "mAdWebView: " + mAdWebView);
             setLayoutParams(false);
@@ -337,13 +343,13 @@ public class LVDOAdView extends RelativeLayout implements LVDOAd {
                 // A null adURL means the app configuration has not been resolved yet; the resolver
                 // runs first and the fetch starts when it completes.
                 if (adURL == null) {
-                    adInitTask.execute(mAdUnitId);
                     adInitTask.setInitCompleteListener(new LVDOAppResolverTask.AdInitCompleteListener() {
                         @Override
                         public void onInitComplete() {
                             startTimerTask(adrequest);
                         }
                     });
+                    adInitTask.execute(mAdUnitId);
                 } else {
                     LVDOAdUtil.log(LOG_TAG, "AdInitTask already called");
                     startTimerTask(adrequest);
@@ -397,7 +403,7 @@ public class LVDOAdView extends RelativeLayout implements LVDOAd {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 (int)(mAdSize.getWidth() * density), height);
                         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                        mAdWebView.setLayoutParams(layoutParams);
+                        mAdWebView.setLayoutParams(params);
                     }
                 }
             } else {
@@ -454,7 +460,7 @@ public class LVDOAdView extends RelativeLayout implements LVDOAd {
             }
             if (mIsRefresh) {
                 // Only the first call creates a timer; while a timer exists, a later call on a
-                // refreshing banner schedules nothing new.
+                // refreshing banner schedules nothing new. stopLoading and a detach drop the timer.
                 if (timer == null) {
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
@@ -484,9 +490,12 @@ public class LVDOAdView extends RelativeLayout implements LVDOAd {
     
     private void fetchAd(String adURL) {
         // A fetch is dropped while the previous ad is still loading; mIsRefreshing is cleared only
-        // when a new web view reaches 100% progress.
+        // when a new web view reaches 100% progress, or when a detach destroys it.
         if (!mIsRefreshing) {
             mIsRefreshing = true;
+            if (requestStartTime == 0) {
+                requestStartTime = System.currentTimeMillis();
+            }
             mAdFetcher = new LVDOAdFetcherTask(mActivity, this, mAdlistener, mAdSize);
             mAdFetcher.execute(adURL);
         }
@@ -532,21 +541,25 @@ public class LVDOAdView extends RelativeLayout implements LVDOAd {
     public void stopLoading() {
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
     }
     
     /**
      * Destroys the current web view and stops the refresh timer and any pending fetch before the
-     * view is detached.
+     * view is detached; the next loadAd fetches a new ad.
      */
     @Override
     protected void onDetachedFromWindow() {
         LVDOAdUtil.log(LOG_TAG, "AdView detached from window");
         if (mAdWebView != null) {
             mAdWebView.destroy();
+            mAdWebView = null;
         }
+        mIsRefreshing = false;
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
         
         if (mAdFetcher != null) {
@@ -699,11 +712,16 @@ public class LVDOAdView extends RelativeLayout implements LVDOAd {
     public void setViewListener(View view) {
         
         if (view != null) {
+            // Only the listener of the latest call stays registered.
+            if (mScrollObserver != null && mScrollObserver.isAlive()) {
+                mScrollObserver.removeOnScrollChangedListener(mScrollListener);
+            }
             View parent = getViewParent(view);
             if (parent instanceof ScrollView || parent instanceof ListView) {
                 Log.e("inside scroll change listener", "parent:" + parent);
                 final View parentView = parent;
-                parent.getViewTreeObserver().addOnScrollChangedListener(
+                mScrollObserver = parent.getViewTreeObserver();
+                mScrollObserver.addOnScrollChangedListener(mScrollListener =
                         new ViewTreeObserver.OnScrollChangedListener() {
                             @Override
                             public void onScrollChanged() {
@@ -750,7 +768,8 @@ public class LVDOAdView extends RelativeLayout implements LVDOAd {
                                         } else {
                                             
                                             // Waits on a separate thread, polling every 200 ms
-                                            // until the MRAID ready listener sets isReady, then
+                                            // until isReady is set (by the MRAID ready listener,
+                                            // or at creation for views without one), then
                                             // posts to the web view because loadUrl must run on
                                             // the UI thread.
                                             new Thread(new Runnable() {
@@ -760,17 +779,25 @@ public class LVDOAdView extends RelativeLayout implements LVDOAd {
                                                     if (mAdWebView == null) {
                                                         return;
                                                     }
-                                                    // wait until the mraid view reports it is ready
-                                                    while (!isReady) {
+                                                    // wait until the mraid view reports it is ready,
+                                                    // or a detach has destroyed it
+                                                    while (!isReady && mAdWebView != null) {
                                                         try {
                                                             Thread.sleep(200);
                                                         } catch (InterruptedException e) {
                                                         }
                                                     }
-                                                    mAdWebView.post(new Runnable() {
+                                                    final WebView adWebView = mAdWebView;
+                                                    if (adWebView == null) {
+                                                        return;
+                                                    }
+                                                    adWebView.post(new Runnable() {
                                                         
                                                         @Override
                                                         public void run() {
+                                                            if (mAdWebView == null) {
+                                                                return;
+                                                            }
                                                             if (mAdSize == LVDOAdSize.INVIEW_LEADERBOARD) {
                                                                 // The pause tracker fires only after a visible
                                                                 // tracker has set isAdsLessThan50, and never on the

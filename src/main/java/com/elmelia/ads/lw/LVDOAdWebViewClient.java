@@ -66,15 +66,17 @@ public class LVDOAdWebViewClient extends WebViewClient {
             } catch (ActivityNotFoundException ex) {
                 // if LVDOBrowserActivity is not defined in manifest file it will start default browser.
                 Log.e(LOG_TAG, "MraidBrowserActivity must be define in Manifest file");
-                // If no app handles ACTION_VIEW, this second startActivity is not caught and the
-                // exception leaves the method.
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                mActivity.startActivity(intent);
-                if (mIsFromBanner) {
-                    LVDOAdUtil.presentListener();
-                    LVDOAdUtil.clickListener();
+                try {
+                    mActivity.startActivity(intent);
+                    if (mIsFromBanner) {
+                        LVDOAdUtil.presentListener();
+                        LVDOAdUtil.clickListener();
+                    }
+                    LVDOAdUtil.leaveAppListener();
+                } catch (ActivityNotFoundException e) {
+                    // No app views the URL either: the click is dropped and no event fires.
                 }
-                LVDOAdUtil.leaveAppListener();
             }
             didHandle = true;
         } else {

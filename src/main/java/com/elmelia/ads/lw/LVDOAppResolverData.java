@@ -43,7 +43,11 @@ public class LVDOAppResolverData {
 	}
 
 	synchronized static String[] getArrayConfiguration(String key) {
-		return (String[]) getConfigurationObject(key);
+		Object obj = getConfigurationObject(key);
+		if (obj instanceof ArrayList) {
+			return ((ArrayList<?>) obj).toArray(new String[0]);
+		}
+		return (String[]) obj;
 	}
 
 	synchronized static String getConfigurationWithDefault(String key, String defaultVal) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.SocketTimeoutException;
 
 import org.apache.http.conn.ConnectTimeoutException;
@@ -44,7 +45,14 @@ class LVDOAppResolverTask {
 				LVDOAppResolverData.mPlistHashMap.clear();
 				LVDOAppResolverData.mPlistHashMap = null;
 			}
-			LVDOAppResolverData.initialize(LVDONetworkManager.doGet(url));
+			InputStream in = LVDONetworkManager.doGet(url);
+			try {
+				LVDOAppResolverData.initialize(in);
+			} finally {
+				if (in != null) {
+					in.close();
+				}
+			}
 
 			//checking for valid api key
 			String adURL = LVDOAppResolverData.getConfiguration("adURL");

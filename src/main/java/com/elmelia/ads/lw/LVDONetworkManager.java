@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
@@ -17,6 +18,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 public class LVDONetworkManager {
     /**
@@ -28,8 +30,8 @@ public class LVDONetworkManager {
 
     /**
      * Returns the response body whatever its status code, or null when there is no entity. The
-     * caller owns the stream. Timeouts surface as ConnectTimeoutException or
-     * SocketTimeoutException.
+     * body is read in full and the client shut down before returning. The caller owns the stream.
+     * Timeouts surface as ConnectTimeoutException or SocketTimeoutException.
      */
     public static InputStream doGet(String url) throws ClientProtocolException, IOException,
             ConnectTimeoutException, SocketTimeoutException {
@@ -39,10 +41,14 @@ public class LVDONetworkManager {
         HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_CONN);
         HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_READ);
         DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
-        HttpResponse response = httpClient.execute(httpGet);
-        HttpEntity entity = response.getEntity();
-        if (entity != null) {
-            str = entity.getContent();
+        try {
+            HttpResponse response = httpClient.execute(httpGet);
+            HttpEntity entity = response.getEntity();
+            if (entity != null) {
+                str = new ByteArrayInputStream(EntityUtils.toByteArray(entity));
+            }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return str;
     }

@@ -1,15 +1,23 @@
 package com.elmelia.ads.lw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
+import com.elmelia.ads.lw.mraid.LVDOBrowserActivity;
 import com.elmelia.ads.lw.mraid.LVDOMraidView;
 
 import java.util.ArrayList;
@@ -24,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ads.LwAdServer;
 
@@ -71,8 +80,17 @@ public class LVDOAdViewTest {
     }
 
     private LVDOAdView loadBanner(String appId) throws InterruptedException {
+        return loadBanner(appId, null);
+    }
+
+    /** Places the banner in parent, or as the content view when parent is null, and loads it. */
+    private LVDOAdView loadBanner(String appId, ViewGroup parent) throws InterruptedException {
         LVDOAdView adView = new LVDOAdView(activity, LVDOAdSize.BANNER, appId);
-        activity.setContentView(adView);
+        if (parent == null) {
+            activity.setContentView(adView);
+        } else {
+            parent.addView(adView);
+        }
         adView.setAdListener(listener);
         adView.loadAd(new LVDOAdRequest());
         waitFor(() -> !events.isEmpty());
@@ -125,5 +143,83 @@ public class LVDOAdViewTest {
 
         assertEquals(Arrays.asList(LVDOAdRequest.LVDOErrorCode.NETWORK_ERROR), events);
         assertEquals(0, adView.getChildCount());
+    }
+
+    @Test
+    public void adClickWithNoBrowserActivityAndNoViewerIsHandledWithoutThrowing() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(activity.getPackageManager())
+                .removeActivity(new ComponentName(activity, LVDOBrowserActivity.class));
+
+        assertTrue(new LVDOAdWebViewClient(activity, true).shouldOverrideUrlLoading(null, "http://h/landing"));
+    }
+
+    @Test
+    public void refreshingBannerLoadsAgainAfterStopLoading() throws Exception {
+        LVDOAppResolverData.setPropertyValueForKey("adURL", server.baseUrl() + "/ad?ak=[vdo_ak]&adSize=[vdo_adSize]");
+        LVDOAppResolverData.setPropertyValueForKey("refreshRate", (Object) 30);
+        LVDOAdView adView = loadBanner("html-app");
+        WebView shown = (WebView) adView.getChildAt(0);
+        shadowOf(shown).getWebChromeClient().onProgressChanged(shown, 100);
+
+        adView.stopLoading();
+        adView.loadAd(new LVDOAdRequest());
+        waitFor(() -> events.size() > 1);
+        adView.stopLoading();
+
+        assertEquals(Arrays.asList("received", "received"), events);
+    }
+
+    @Test
+    public void bannerDetachedWhileLoadingDropsItsDestroyedWebViewAndLoadsAgainWhenBack() throws Exception {
+        LVDOAdView adView = loadBanner("html-app"); // its page never reports 100% here
+        WebView destroyed = (WebView) adView.getChildAt(0);
+        activity.setContentView(new View(activity));
+        activity.setContentView(adView);
+
+        adView.onWindowFocusChanged(false);
+        adView.loadAd(new LVDOAdRequest());
+        waitFor(() -> events.size() > 1);
+
+        assertNull(shadowOf(destroyed).getLastLoadedUrl());
+        assertEquals(Arrays.asList("received", "received"), events);
+    }
+
+    @Test
+    public void reattachingInAScrollViewKeepsOneScrollListener() {
+        ScrollView scroll = new ScrollView(activity);
+        activity.setContentView(scroll);
+        LVDOAdView adView = new LVDOAdView(activity, LVDOAdSize.BANNER, "html-app");
+        scroll.addView(adView);
+        int once = scrollListeners(scroll.getViewTreeObserver());
+
+        for (int i = 0; i < 3; i++) {
+            scroll.removeView(adView);
+            scroll.addView(adView);
+        }
+
+        assertEquals(once, scrollListeners(scroll.getViewTreeObserver()));
+    }
+
+    private static int scrollListeners(ViewTreeObserver observer) {
+        Object listeners = ReflectionHelpers.getField(observer, "mOnScrollChangedListeners");
+        return ReflectionHelpers.<Integer>callInstanceMethod(listeners, "size");
+    }
+
+    @Test
+    public void scrollingAnHtmlAdOutOfSightLeavesNoThreadWaiting() throws Exception {
+        ScrollView scroll = new ScrollView(activity);
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(new View(activity), new LinearLayout.LayoutParams(10, 5000)); // banner out of sight
+        scroll.addView(column);
+        activity.setContentView(scroll);
+        loadBanner("html-app", column);
+
+        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        Thread.sleep(600);
+
+        assertEquals(0, Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(LVDOAdView.class.getName() + "$"))).count());
     }
 }

@@ -1,5 +1,6 @@
 package com.elmelia.ads.lw;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -26,6 +27,7 @@ public class LVDOAppResolverDataTest {
             + " <dict><key>text</key><string>Sponsored</string><key>textColor</key><string>#ff0000</string></dict>\n"
             + " <key>sizes</key><array><string>BANNER</string><dict><key>name</key><string>IAB_MRECT</string></dict></array>\n"
             + " <key>passbackURLs</key><dict><key>banner</key><string>http://h/pb?a=1&amp;b=2</string></dict>\n"
+            + " <key>schemes</key><array><string>tel</string><string>sms</string></array>\n"
             + " <key>refreshRate</key><integer>45</integer>\n"
             + " <key>adURL</key><string>http://h/ad?ak=[vdo_ak]</string>\n"
             + "</dict></plist>\n";
@@ -50,6 +52,7 @@ public class LVDOAppResolverDataTest {
         assertNull(LVDOAppResolverData.getConfiguration("passbackURLs.banner_mrec"));
         assertEquals(Arrays.asList("BANNER", Collections.singletonMap("name", "IAB_MRECT")),
                 LVDOAppResolverData.getConfigurationObject("sizes"));
+        assertArrayEquals(new String[] {"tel", "sms"}, LVDOAppResolverData.getArrayConfiguration("schemes"));
         assertEquals(Integer.valueOf(45), LVDOAppResolverData.getConfigurationInteger("refreshRate"));
         assertEquals("http://h/ad?ak=[vdo_ak]", LVDOAppResolverData.getConfiguration("adURL"));
     }

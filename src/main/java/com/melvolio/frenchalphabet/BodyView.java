@@ -61,7 +61,7 @@ if(Bodyfull.flag==0)
                     body_sound.start();
                     body_sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
-                            body_sound.release();
+                            mp.release();
                         }
 
                     });
@@ -86,7 +86,7 @@ if(Bodyfull.flag==0)
                     body_sound.start();
                     body_sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
-                            body_sound.release();
+                            mp.release();
                         }
 
                     });
@@ -107,7 +107,7 @@ if(Bodyfull.flag==0)
                     body_sound.start();
                     body_sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
-                            body_sound.release();
+                            mp.release();
                         }
 
                     });
@@ -136,7 +136,7 @@ if(Bodyfull.flag==0)
                     body_sound.start();
                     body_sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
-                            body_sound.release();
+                            mp.release();
                         }
 
                     });
@@ -157,7 +157,7 @@ if(Bodyfull.flag==0)
                     body_sound.start();
                     body_sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
-                            body_sound.release();
+                            mp.release();
                         }
 
                     });
@@ -179,7 +179,7 @@ if(Bodyfull.flag==0)
                     body_sound.start();
                     body_sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
-                            body_sound.release();
+                            mp.release();
                         }
 
                     });
@@ -205,7 +205,7 @@ if(Bodyfull.flag==0)
                     body_sound.start();
                     body_sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
-                            body_sound.release();
+                            mp.release();
                         }
 
                     });
@@ -226,7 +226,7 @@ if(Bodyfull.flag==0)
                     body_sound.start();
                     body_sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
-                            body_sound.release();
+                            mp.release();
                         }
 
                     });
@@ -247,7 +247,7 @@ if(Bodyfull.flag==0)
                     body_sound.start();
                     body_sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
-                            body_sound.release();
+                            mp.release();
                         }
 
                     });
@@ -274,7 +274,7 @@ if(Bodyfull.flag==0)
                     body_sound.start();
                     body_sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
-                            body_sound.release();
+                            mp.release();
                         }
 
                     });
@@ -297,7 +297,7 @@ if(Bodyfull.flag==0)
                     body_sound.start();
                     body_sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
-                            body_sound.release();
+                            mp.release();
                         }
 
                     });
@@ -325,7 +325,7 @@ if(Bodyfull.flag==0)
                     body_sound.start();
                     body_sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
-                            body_sound.release();
+                            mp.release();
                         }
 
                     });
@@ -346,7 +346,7 @@ if(Bodyfull.flag==0)
                     body_sound.start();
                     body_sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
-                            body_sound.release();
+                            mp.release();
                         }
 
                     });
@@ -373,7 +373,7 @@ if(Bodyfull.flag==0)
                     body_sound.start();
                     body_sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
-                            body_sound.release();
+                            mp.release();
                         }
 
                     });
@@ -394,7 +394,7 @@ if(Bodyfull.flag==0)
                     body_sound.start();
                     body_sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
-                            body_sound.release();
+                            mp.release();
                         }
 
                     });
@@ -438,6 +438,10 @@ if(Bodyfull.flag==0)
 @Override
 protected void onDestroy() {
     super.onDestroy();
+    // Finished sounds release themselves; this stops and frees the last one if it still plays.
+    if (body_sound != null) {
+        body_sound.release();
+    }
 }
 
     @Override

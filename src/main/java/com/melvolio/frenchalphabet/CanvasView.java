@@ -147,6 +147,8 @@ public class CanvasView extends View {
                 currentLetter = AndroidCanvasExample.word_list.get(position);
                 savedLetter = AndroidCanvasExample.word_list.get(position);
             }
+        // The new letter is shown, so the hint toggle starts from "shown" again.
+        flag = 0;
 
         // draw the new ones
         invalidate();
@@ -173,6 +175,7 @@ public class CanvasView extends View {
                 currentLetter = AndroidCanvasExample.word_list.get(position);
             }
         Log.v("tracer","charecter: "+currentLetter);
+        flag = 0;
 
         // draw the new ones
         invalidate();
@@ -230,9 +233,7 @@ public class CanvasView extends View {
         // simple as this to clear what's drawn by the user
         mPath.reset();
         AndroidCanvasExample.dust.setVisibility(INVISIBLE);
-        // Only the flag is set here; the letter stays visible. The next clearHint call therefore
-        // takes the restore branch.
-        flag = 1;
+        // The guide letter and the hint toggle stay as they are.
         invalidate();
     }
 }

@@ -57,7 +57,7 @@ public class Learn_number extends Activity{
 
 					@Override
 					public void onCompletion(MediaPlayer mp3) {
-						mp2.release();
+						mp3.release();
 
 					}
 				});
@@ -67,6 +67,16 @@ public class Learn_number extends Activity{
 		});
 		mp.start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops a clip still playing; releasing an already finished player again does nothing.
+		if (mp != null) mp.release();
+		if (mp2 != null) mp2.release();
+		mp = null;
+		mp2 = null;
 	}
 
 	@Override
@@ -124,7 +134,7 @@ public class Learn_number extends Activity{
 
 								@Override
 								public void onCompletion(MediaPlayer mp3) {
-									mp2.release();
+									mp3.release();
 
 								}
 							});
@@ -154,12 +164,12 @@ public class Learn_number extends Activity{
 
 							@Override
 							public void onCompletion(MediaPlayer arg0) {
+								arg0.release();
 								mp2 = MediaPlayer.create(Learn_number.this, R.raw.c1);
 								mp2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 									@Override
 									public void onCompletion(MediaPlayer mp3) {
-										mp2.release();
 										mp3.release();
 									}
 								});
@@ -195,7 +205,6 @@ public class Learn_number extends Activity{
 
 									@Override
 									public void onCompletion(MediaPlayer mp3) {
-										mp2.release();
 										mp3.release();
 									}
 								});
@@ -231,7 +240,6 @@ public class Learn_number extends Activity{
 
 									@Override
 									public void onCompletion(MediaPlayer mp3) {
-										mp2.release();
 										mp3.release();
 									}
 								});
@@ -269,7 +277,6 @@ public class Learn_number extends Activity{
 
 									@Override
 									public void onCompletion(MediaPlayer mp3) {
-										mp2.release();
 										mp3.release();
 									}
 								});
@@ -303,7 +310,6 @@ public class Learn_number extends Activity{
 
 									@Override
 									public void onCompletion(MediaPlayer mp3) {
-										mp2.release();
 										mp3.release();
 									}
 								});
@@ -339,7 +345,6 @@ public class Learn_number extends Activity{
 
 									@Override
 									public void onCompletion(MediaPlayer mp3) {
-										mp2.release();
 										mp3.release();
 									}
 								});
@@ -372,7 +377,6 @@ public class Learn_number extends Activity{
 
 									@Override
 									public void onCompletion(MediaPlayer mp3) {
-										mp2.release();
 										mp3.release();
 									}
 								});
@@ -399,7 +403,6 @@ public class Learn_number extends Activity{
 
 									@Override
 									public void onCompletion(MediaPlayer mp3) {
-										mp2.release();
 										mp3.release();
 									}
 								});

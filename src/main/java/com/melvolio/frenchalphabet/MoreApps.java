@@ -84,8 +84,15 @@ public class MoreApps {
         randomNumber = random.nextInt(max - min + 1) + min;
         Log.d("DREG", applicationNames[randomNumber] + ": " + Util.isAppInstalled(context, packages[randomNumber]));
 
-        // Redraws until it finds an app that is not installed. At least one listed package must be
-        // uninstalled for this loop to end.
+        // With every listed app installed there is nothing to offer, so no dialog is shown.
+        boolean anyMissing = false;
+        for (int i = min; i <= max; i++) {
+            if (!Util.isAppInstalled(context, packages[i])) anyMissing = true;
+        }
+        if (!anyMissing) return;
+
+        // Redraws until it finds an app that is not installed; the check above makes sure there
+        // is one.
         while (Util.isAppInstalled(context, packages[randomNumber])) {
             randomNumber = random.nextInt(max - min + 1) + min;
             Log.d("DREG", applicationNames[randomNumber] + ": " + Util.isAppInstalled(context, packages[randomNumber]));
@@ -114,14 +121,14 @@ public class MoreApps {
             }
         });
 
+        // Kept for this dialog, since a later call redraws the static randomNumber.
+        final int shownApp = randomNumber;
         Button dialogButtonDownload = (Button) dialog.findViewById(R.id.buttonDownload);
         dialogButtonDownload.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // Reads the static randomNumber when the button is tapped, not the value drawn
-                // when this listener was set.
-                Util.gotoPlaystoreLink((Activity) context, packages[randomNumber]);
+                Util.gotoPlaystoreLink((Activity) context, packages[shownApp]);
             }
         });
         // isDestroyed exists only from API 17, so older versions check isFinishing alone. Showing

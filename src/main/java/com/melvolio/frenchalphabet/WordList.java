@@ -37,8 +37,8 @@ public class WordList extends Activity {
     Typeface type;
     HAdapter wordAdapter; 
     /**
-     * Shared by both grids, so only one clip can be started at a time; only the completion
-     * listener sets it back to true.
+     * Shared by both grids, so only one clip can be started at a time; the completion listener,
+     * or a clip that cannot be created, sets it back to true.
      */
     private boolean clickable;
 
@@ -92,8 +92,10 @@ public class WordList extends Activity {
         Alphabt.image_id.add(R.drawable.b_25);
         Alphabt.image_id.add(R.drawable.b_26);
 
+		// The sound grid shows the same letters, so its cell i also plays b_(i+1).
 		for(int i = 0; i<Alphabt.image_id.size();i++){
 			Alphabt.image_all.add(Alphabt.image_id.get(i));
+			Alphabt.image_id_o.add(Alphabt.image_id.get(i));
 		}
 	
 
@@ -132,12 +134,14 @@ public class WordList extends Activity {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
 								clickable = true;
-								
+								mp.release();
 							}
 						});
 						
 
-					}						 
+					} else {
+						clickable = true;
+					}
 			
 
 				}
@@ -171,11 +175,13 @@ public class WordList extends Activity {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
 								clickable = true;
-
+								mp.release();
 							}
 						});
 
 
+					} else {
+						clickable = true;
 					}
 
 
@@ -211,6 +217,15 @@ public class WordList extends Activity {
 	protected void onRestart() {
 		super.onRestart();
 	}   
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+	}
+
 	public static class HViewHolder {
 		public ImageView img;
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Human body: the three parts of Bodyfull and the six cards of BodyView for each. */
@@ -102,5 +103,21 @@ public class HumanBodyTest {
                 assertEquals(id(body, head[2], "drawable"), picture(body));
             }
         }
+    }
+
+    /** A card tapped while another sound plays: each frees only itself, at its end or on leaving. */
+    @Test
+    public void eachSoundReleasesItselfAndLeavingReleasesThePlayingOne() {
+        Bodyfull.flag = 0;
+        ActivityController<BodyView> screen = Robolectric.buildActivity(BodyView.class).setup();
+        screen.get().findViewById(R.id.eye).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        screen.get().findViewById(R.id.nose).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        MediaPlayer first = players.get(players.size() - 2), second = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(second).getState());
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 }

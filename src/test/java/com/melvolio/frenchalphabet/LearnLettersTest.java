@@ -57,6 +57,13 @@ public class LearnLettersTest {
         tapCell(grid, 2);
         assertEquals(R.raw.b_3, shadowOf(learn.mediaPlayer).getSourceResId());
         assertTrue(learn.mediaPlayer.isPlaying());
+
+        GridView sounds = learn.findViewById(R.id.gridView1);
+        assertEquals(26, sounds.getAdapter().getCount());
+        idle(CLIP_MS);
+        tapCell(sounds, 1);
+        assertEquals(R.raw.b_2, shadowOf(learn.mediaPlayer).getSourceResId());
+        assertTrue(learn.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -73,6 +80,7 @@ public class LearnLettersTest {
 
         idle(CLIP_MS);
         assertFalse(first.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         tapCell(grid, 1);
         assertEquals(R.raw.b_2, shadowOf(learn.mediaPlayer).getSourceResId());
         assertTrue(learn.mediaPlayer.isPlaying());

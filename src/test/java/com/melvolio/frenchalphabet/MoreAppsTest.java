@@ -81,6 +81,23 @@ public class MoreAppsTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
+    /** With all nine installed there is nothing to offer: no dialog, and the call returns. */
+    @Test
+    public void everyAppInstalledGetsNoDialog() throws InterruptedException {
+        installAllBut(-1);
+        int shown = ShadowDialog.getShownDialogs().size();
+        boolean[] returned = {false};
+        Thread call = new Thread(() -> {
+            MoreApps.dialogShowRandomApps(home, APPS);
+            returned[0] = true;
+        });
+        call.setDaemon(true);
+        call.start();
+        call.join(10_000);
+        assertTrue("the call did not return", returned[0]);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
     @Test
     public void aClosingScreenGetsNoDialog() {
         home.finish();

@@ -257,7 +257,7 @@ public class MatchingShape extends AppCompatActivity implements View.OnTouchList
        while (image_track.size() < 6) {
 
             int index = random.nextInt(image_name.size());
-            if (!image_track.contains(index) && index>=0 && index< image_name.size() ) {
+            if (!image_track.contains(index)) {
                 image_track.add(index);
                 // Shuffling after each add randomises which slot, and so which view pair, each
                 // picture lands in.

@@ -53,13 +53,13 @@ public class Util {
 
     private static JSONArray environmentArray;
 
-    public static boolean isNetworkAvailable(Context paramContext) {
-        NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo networkInfo = ((ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         // There is no active network info when the device has no network at all, so null counts as
         // offline.
-        return (localNetworkInfo != null) && (localNetworkInfo.isConnected());
+        return (networkInfo != null) && (networkInfo.isConnected());
     }
 
     public static void showAlertDialog(Context context, String alertMessage,
@@ -80,13 +80,13 @@ public class Util {
         alertDialog.show();
     }
 
-    public static void sendViaIntent(String ibnMsg, Context context) {
+    public static void sendViaIntent(String subject, Context context) {
         String shareBody = "";
-        String packagenam = context.getPackageName();
+        String packageName = context.getPackageName();
         try {
 
             shareBody = "https://play.google.com/store/apps/details?id="
-                    + packagenam;
+                    + packageName;
 
         } catch (ActivityNotFoundException e) {
 
@@ -95,7 +95,7 @@ public class Util {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
 
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, ibnMsg);
+        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
                 shareBody);
         context.startActivity(Intent.createChooser(sharingIntent,
@@ -108,8 +108,8 @@ public class Util {
                 new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface,
-                                        int paramInt) {
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
 
                     }
                 });
@@ -178,15 +178,15 @@ public class Util {
     }
 
 
-    public static void playSound(Context cntxt)
+    public static void playSound(Context context)
             throws IllegalArgumentException, SecurityException,
             IllegalStateException, IOException {
         Uri currSound = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         final MediaPlayer mp = new MediaPlayer();
-        mp.setDataSource(cntxt, currSound);
-        final AudioManager audioManager = (AudioManager) cntxt
+        mp.setDataSource(context, currSound);
+        final AudioManager audioManager = (AudioManager) context
                 .getSystemService(Context.AUDIO_SERVICE);
 
         // Nothing plays while the alarm stream is muted. The notification ringtone is routed
@@ -266,15 +266,15 @@ public class Util {
         return pd;
     }
 
-    public static void downloadLogoPack(String xmlName, Context context,
+    public static void downloadLogoPack(String packName, Context context,
                                         final Handler handler) {
-        String xmlUrl = xmlName + ".zip";
+        String zipName = packName + ".zip";
 
-        Log.e("devlog url", "" + xmlUrl);
+        Log.e("devlog url", "" + zipName);
         // The task is only started on API 11 or higher. Lower versions only get the
         // incompatibility alert.
         if (Build.VERSION.SDK_INT >= 11) {
-            new DownloaderTask(context, true, "" + xmlName, new Handler() {
+            new DownloaderTask(context, true, "" + packName, new Handler() {
 
                 @Override
                 public void handleMessage(Message msg) {
@@ -289,7 +289,7 @@ public class Util {
                     super.handleMessage(msg);
                     Log.e("devlog url", "http://cdn.appmaker.example/alphabet/fr/");
                 }
-            }).execute(xmlUrl, "http://cdn.appmaker.example/alphabet/fr/");
+            }).execute(zipName, "http://cdn.appmaker.example/alphabet/fr/");
         } else {
             if (Constants.IS_GREATER_THAN_HONEYCOMB) {
                 Util.showAlert(
@@ -346,7 +346,7 @@ public class Util {
 
 
     public static byte[] getFileData(Context context, String filename) {
-        byte[] videoData = null;
+        byte[] fileData = null;
         try {
             InputStream inputstream = context.getAssets().open(filename);
             // Reads in 2048-byte chunks until read returns -1, so assets of any size are read
@@ -355,21 +355,21 @@ public class Util {
 
             // This will keep reading the content of the file until the end.
             int i;
-            ByteArrayOutputStream videoAsBytes = new ByteArrayOutputStream();
+            ByteArrayOutputStream fileBytes = new ByteArrayOutputStream();
             while ((i = inputstream.read(readData)) != -1) {
-                videoAsBytes.write(readData, 0, i);
+                fileBytes.write(readData, 0, i);
             }
 
             inputstream.close();
 
-            videoData = videoAsBytes.toByteArray();
-            videoAsBytes.close();
+            fileData = fileBytes.toByteArray();
+            fileBytes.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Null when the asset cannot be opened or read, because every exception is caught.
-        return videoData;
+        return fileData;
     }
 
     public static boolean ad_flag = true;
@@ -399,12 +399,12 @@ public class Util {
     }
 
     public static void storagePermission(Context context) {
-        androidx.appcompat.app.AlertDialog alertDialog3 =
+        androidx.appcompat.app.AlertDialog alertDialog =
                 new androidx.appcompat.app.AlertDialog.Builder(context).create();
-        alertDialog3.setTitle("Alert");
-        alertDialog3.setMessage("App requires read-write permission to download & save audio files. " +
+        alertDialog.setTitle("Alert");
+        alertDialog.setMessage("App requires read-write permission to download & save audio files. " +
                 "Please allow permission when prompted.");
-        alertDialog3.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The cast requires an Activity context. Results come back in
                 // onRequestPermissionsResult with request code 0.
@@ -415,7 +415,7 @@ public class Util {
                 dialog.dismiss();
             }
         });
-        alertDialog3.show();
+        alertDialog.show();
     }
 
     public static String getRootDir() {

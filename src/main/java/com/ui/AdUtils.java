@@ -30,7 +30,7 @@ public class AdUtils {
 
     private static AdView initBannerAd(Activity activity) {
         // The activity's layout must contain bannerAdRelativeLayout.
-        RelativeLayout relativeLayout = (RelativeLayout) activity.findViewById(R.id.bannerAdRelativeLayout);
+        RelativeLayout relativeLayout = activity.findViewById(R.id.bannerAdRelativeLayout);
         return getAdView(activity, relativeLayout);
     }
 

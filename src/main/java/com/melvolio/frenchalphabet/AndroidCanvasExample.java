@@ -90,10 +90,10 @@ public class AndroidCanvasExample extends Activity {
 		}
 
 		setContentView(R.layout.drawing_screen);
-		dust = (ImageView) findViewById(R.id.button34);
+		dust = findViewById(R.id.button34);
 		// 4 is View.INVISIBLE.
 		dust.setVisibility(4);
-		customCanvas = (CanvasView) findViewById(R.id.signature_canvas);
+		customCanvas = findViewById(R.id.signature_canvas);
 
 		findViewById(R.id.button1).setOnClickListener(
 				new View.OnClickListener() {

@@ -418,12 +418,12 @@ if(Bodyfull.flag==0)
      * setOnClickListener calls in onCreate then throw NullPointerException.
      */
     void set_id() {
-        tv1 = (TextView) findViewById(R.id.text1);
-        tv2 = (TextView) findViewById(R.id.text2);
-        tv3 = (TextView) findViewById(R.id.text3);
-        tv4 = (TextView) findViewById(R.id.text4);
-        tv5 = (TextView) findViewById(R.id.text5);
-        tv6 = (TextView) findViewById(R.id.text6);
+        tv1 = findViewById(R.id.text1);
+        tv2 = findViewById(R.id.text2);
+        tv3 = findViewById(R.id.text3);
+        tv4 = findViewById(R.id.text4);
+        tv5 = findViewById(R.id.text5);
+        tv6 = findViewById(R.id.text6);
         eye = findViewById(R.id.eye);
         main = findViewById(R.id.main);
         tounge = findViewById(R.id.tongue);

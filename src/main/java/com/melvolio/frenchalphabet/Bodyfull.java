@@ -41,16 +41,16 @@ protected void onDestroy() {
 
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
         RightSwipe = AnimationUtils.loadAnimation(this, R.anim.slide_in_from_right);
-        head_text = (CardView) findViewById(R.id.head_text);
+        head_text = findViewById(R.id.head_text);
         // One Animation instance is attached to all three cards, so they slide in together.
         head_text.setAnimation(RightSwipe);
-        body_text = (CardView) findViewById(R.id.body_text);
-        leg_text = (CardView) findViewById(R.id.leg_text);
+        body_text = findViewById(R.id.body_text);
+        leg_text = findViewById(R.id.leg_text);
         body_text.setAnimation(RightSwipe);
         leg_text.setAnimation(RightSwipe);
-        head = (ImageView) findViewById(R.id.head_f);
-        body = (ImageView) findViewById(R.id.body_f);
-        leg = (ImageView) findViewById(R.id.leg_f);
+        head = findViewById(R.id.head_f);
+        body = findViewById(R.id.body_f);
+        leg = findViewById(R.id.leg_f);
 
         head_text.setOnClickListener(new View.OnClickListener() {
             @Override

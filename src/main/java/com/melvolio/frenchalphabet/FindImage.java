@@ -77,12 +77,12 @@ public class FindImage extends Activity
         in = new ArrayList<Integer>();
         AdUtils.adLoadMethod(this);
         option = new ArrayList<Integer>();
-        tv1 = (ImageView) findViewById(R.id.iv1);
-        tv2 = (ImageView) findViewById(R.id.iv2);
-        tv3 = (ImageView) findViewById(R.id.iv3);
-        tv4 = (ImageView) findViewById(R.id.iv4);
-        question = (ImageView) findViewById(R.id.question);
-        question_hint = (TextView) findViewById(R.id.question_hi);
+        tv1 = findViewById(R.id.iv1);
+        tv2 = findViewById(R.id.iv2);
+        tv3 = findViewById(R.id.iv3);
+        tv4 = findViewById(R.id.iv4);
+        question = findViewById(R.id.question);
+        question_hint = findViewById(R.id.question_hi);
         //set sound
         rit = MediaPlayer.create(getApplicationContext(), R.raw.currect);
         wrong = MediaPlayer.create(getApplicationContext(), R.raw.wrong);

@@ -67,12 +67,12 @@ public class FindLetter extends Activity{
 		in=new ArrayList<Integer>();
 		option=new ArrayList<Integer>();
 
-		tv1=(ImageView)findViewById(R.id.iv1);
-		tv2=(ImageView)findViewById(R.id.iv2);
-		tv3=(ImageView)findViewById(R.id.iv3);
-		tv4=(ImageView)findViewById(R.id.iv4);
+		tv1=findViewById(R.id.iv1);
+		tv2=findViewById(R.id.iv2);
+		tv3=findViewById(R.id.iv3);
+		tv4=findViewById(R.id.iv4);
 		
-		question=(ImageView)findViewById(R.id.question);
+		question=findViewById(R.id.question);
 		rit=MediaPlayer.create(getApplicationContext(), R.raw.currect);
 		wrong=MediaPlayer.create(getApplicationContext(), R.raw.wrong);
 		rn=new Random();

@@ -45,11 +45,11 @@ public class GameScreen extends Activity{
 		setContentView(R.layout.game_screen);
 		
 		currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		rv1=(LinearLayout)findViewById(R.id.rv1);
-		iv1=(ImageView)findViewById(R.id.iv1);
-		iv2=(ImageView)findViewById(R.id.iv2);
-		iv3=(ImageView)findViewById(R.id.iv3);
-		iv4=(ImageView)findViewById(R.id.iv4);
+		rv1=findViewById(R.id.rv1);
+		iv1=findViewById(R.id.iv1);
+		iv2=findViewById(R.id.iv2);
+		iv3=findViewById(R.id.iv3);
+		iv4=findViewById(R.id.iv4);
 		
 		AnimationUtils.loadAnimation(this, R.anim.shake);
 		

@@ -37,7 +37,7 @@ public class Learn_number extends Activity{
 		right_left = AnimationUtils.loadAnimation(Learn_number.this, R.anim.slide_in_from_right);
 		zoomout=AnimationUtils.loadAnimation(Learn_number.this, R.anim.zoom_out_one);
 		
-		viewFlipper = (ViewFlipper) this.findViewById(R.id.viewflipper);
+		viewFlipper = this.findViewById(R.id.viewflipper);
 		// Starts the first page the same way the left-swipe branch does for child 1, with the same
 		// animations and clips.
 		findViewById(R.id.one_1).startAnimation(zoomout);

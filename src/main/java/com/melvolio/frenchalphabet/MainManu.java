@@ -98,14 +98,14 @@ public class MainManu extends Activity
 		
 		
 
-		rv1 = (RelativeLayout) findViewById(R.id.rv1);
-		iv1=(ImageView) findViewById(R.id.iv1);
-		iv2=(ImageView) findViewById(R.id.iv2);
-		iv3=(ImageView) findViewById(R.id.iv3);
-		iv4=(ImageView) findViewById(R.id.number);
-		love=(ImageView) findViewById(R.id.love);
-		human=(ImageView) findViewById(R.id.human);
-		learnAnimals=(ImageView) findViewById(R.id.learnAnimals);
+		rv1 = findViewById(R.id.rv1);
+		iv1=findViewById(R.id.iv1);
+		iv2=findViewById(R.id.iv2);
+		iv3=findViewById(R.id.iv3);
+		iv4=findViewById(R.id.number);
+		love=findViewById(R.id.love);
+		human=findViewById(R.id.human);
+		learnAnimals=findViewById(R.id.learnAnimals);
 		
 		Animation pulse = AnimationUtils.loadAnimation(MainManu.this,
 				R.anim.zoom_in);

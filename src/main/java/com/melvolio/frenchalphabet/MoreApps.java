@@ -104,16 +104,16 @@ public class MoreApps {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
 
-        ImageView image = (ImageView) dialog.findViewById(R.id.img);
+        ImageView image = dialog.findViewById(R.id.img);
         image.setBackgroundResource(iconNames[randomNumber]);
 
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tvChangeTranslator);
+        TextView tvTitle = dialog.findViewById(R.id.tvChangeTranslator);
         tvTitle.setText(applicationNames[randomNumber]);
 
-        TextView tvDesc = (TextView) dialog.findViewById(R.id.tvReadMe);
+        TextView tvDesc = dialog.findViewById(R.id.tvReadMe);
         tvDesc.setText(descritions[randomNumber]);
 
-        Button dialogButtonCancel = (Button) dialog.findViewById(R.id.buttonCancel);
+        Button dialogButtonCancel = dialog.findViewById(R.id.buttonCancel);
         dialogButtonCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class MoreApps {
 
         // Kept for this dialog, since a later call redraws the static randomNumber.
         final int shownApp = randomNumber;
-        Button dialogButtonDownload = (Button) dialog.findViewById(R.id.buttonDownload);
+        Button dialogButtonDownload = dialog.findViewById(R.id.buttonDownload);
         dialogButtonDownload.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,9 +60,9 @@ public class NumberManu extends Activity {
                 });
     }
     void set_id() {
-        rv1 = (LinearLayout) findViewById(R.id.layout);
-        iv1 = (ImageView) findViewById(R.id.learn);
-        iv2 = (ImageView) findViewById(R.id.write);
+        rv1 = findViewById(R.id.layout);
+        iv1 = findViewById(R.id.learn);
+        iv2 = findViewById(R.id.write);
     }
     /**
      * Images load in order. The first missing asset throws, and the images after it are not set.

@@ -51,9 +51,9 @@ public class WordList extends Activity {
 		
 		clickable = true;
 		
-		soundGridView= (GridView) findViewById(R.id.gridView1);
-		wordGridView= (GridView) findViewById(R.id.gridView2);
-		rawAlphabetButton= (ImageView) findViewById(R.id.button2);
+		soundGridView= findViewById(R.id.gridView1);
+		wordGridView= findViewById(R.id.gridView2);
+		rawAlphabetButton= findViewById(R.id.button2);
 		
 		
 		word = new ArrayList<String>();
@@ -266,9 +266,9 @@ public class WordList extends Activity {
 			} else {
 				holder = (HViewHolder) convertView.getTag();
 			}
-			holder.img = (ImageView) convertView.findViewById(R.id.each_word);
+			holder.img = convertView.findViewById(R.id.each_word);
 
-			holder.img.setImageResource((Integer) Alphabt.image_id.get(position));
+			holder.img.setImageResource(Alphabt.image_id.get(position));
 
 			return convertView;
 		}
@@ -311,9 +311,9 @@ public class WordList extends Activity {
 			} else {
 				holder = (HViewHolder) convertView.getTag();
 			}
-			holder.img = (ImageView) convertView.findViewById(R.id.each_word);
+			holder.img = convertView.findViewById(R.id.each_word);
 
-			holder.img.setImageResource((Integer) Alphabt.image_id_o.get(position));
+			holder.img.setImageResource(Alphabt.image_id_o.get(position));
 
 			return convertView;
 		}

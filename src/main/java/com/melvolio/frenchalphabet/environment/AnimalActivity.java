@@ -64,14 +64,14 @@ public class AnimalActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.annimal_viewpager);
-        titlteTV=(TextView)findViewById(R.id.titleTV);
+        titlteTV=findViewById(R.id.titleTV);
         sound_on = true;
 
         context=this;
-        animalViewPager=(ViewPager)findViewById(R.id.animalViewpager);
-        previousImage=(ImageView)findViewById(R.id.previousImage);
-        nextImage=(ImageView)findViewById(R.id.nextImage);
-        soundImage=(ImageView)findViewById(R.id.soundImage);
+        animalViewPager=findViewById(R.id.animalViewpager);
+        previousImage=findViewById(R.id.previousImage);
+        nextImage=findViewById(R.id.nextImage);
+        soundImage=findViewById(R.id.soundImage);
 
         try {
             words=Util.getJsonData(this,lessonName,lessonIndex);
@@ -307,7 +307,7 @@ public class AnimalActivity extends AppCompatActivity {
 
             View view = layoutInflater.inflate(R.layout.animal_play, container, false);
 
-            imageView=(ImageView)view.findViewById(R.id.mainImage);
+            imageView=view.findViewById(R.id.mainImage);
 
             // The picture file is the English word plus ".PNG" in the lessonName folder; the
             // match depends on the exact case of both.

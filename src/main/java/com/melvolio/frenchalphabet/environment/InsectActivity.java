@@ -53,13 +53,13 @@ public class InsectActivity extends AppCompatActivity {
 
         setContentView(R.layout.annimal_viewpager);
 
-        titlteTV = (TextView) findViewById(R.id.titleTV);
+        titlteTV = findViewById(R.id.titleTV);
         sound_on = true;
         context = this;
-        animalViewPager = (ViewPager) findViewById(R.id.animalViewpager);
-        previousImage = (ImageView) findViewById(R.id.previousImage);
-        nextImage = (ImageView) findViewById(R.id.nextImage);
-        soundImage = (ImageView) findViewById(R.id.soundImage);
+        animalViewPager = findViewById(R.id.animalViewpager);
+        previousImage = findViewById(R.id.previousImage);
+        nextImage = findViewById(R.id.nextImage);
+        soundImage = findViewById(R.id.soundImage);
         try {
             words = Util.getJsonData(InsectActivity.this, "insects", 2);
         } catch (JSONException e) {
@@ -250,7 +250,7 @@ public class InsectActivity extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View view = layoutInflater.inflate(R.layout.animal_play, container, false);
-            ImageView mainImage = (ImageView) view.findViewById(R.id.mainImage);
+            ImageView mainImage = view.findViewById(R.id.mainImage);
             // Images are looked up by the English word plus ".PNG". A page with no file on disk
             // shows the swipe_view drawable instead.
             String fileName = words.get(position).getWordEnglish() + ".PNG";

@@ -35,8 +35,7 @@ public class AdUtils {
     }
 
     private static AdView getAdView(Activity context, RelativeLayout relativeLayout) {
-        AdView adView;
-        adView = new AdView(context);
+        AdView adView = new AdView(context);
         adView.setAdSize(AdSize.BANNER);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

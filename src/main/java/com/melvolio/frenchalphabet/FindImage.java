@@ -387,8 +387,6 @@ public class FindImage extends Activity
             tv3.setEnabled(true);
             tv4.setEnabled(true);
             DataAdapter myDbHelper = new DataAdapter(this);
-
-            myDbHelper = new DataAdapter(this);
             //creating database
             myDbHelper.createDatabase();
 
@@ -450,10 +448,9 @@ public class FindImage extends Activity
 
                 int opt = option.get(0);
                 //set image to 1st tv from assets folder
-                String select_image_name = "";
                 // The image name is 4*opt - 3. For example, opt 1 gives a1, opt 5 gives a17, and
                 // opt 25 gives a97.
-                select_image_name = (opt + ((opt - 1) * 3)) + "";
+                String select_image_name = (opt + ((opt - 1) * 3)) + "";
                 tv1.setImageDrawable(getAssetImage_bn_images(FindImage.this, "a" + select_image_name));
                 Log.v("ovii", "image name: " + "a" + ((opt) + ((opt - 1) * 4)));
 
@@ -473,8 +470,7 @@ public class FindImage extends Activity
                 Log.v("ovii", cursor3.getString(1).toString() + " 3");
                 int opt = option.get(1);
                 //set image to 2nd tv from assets folder
-                String select_image_name = "";
-                select_image_name = (opt + ((opt - 1) * 3)) + "";
+                String select_image_name = (opt + ((opt - 1) * 3)) + "";
                 tv2.setImageDrawable(getAssetImage_bn_images(FindImage.this, "a" + select_image_name));
                 cursor3.close();
 
@@ -490,8 +486,7 @@ public class FindImage extends Activity
 
                 int opt = option.get(2);
                 //set image to 3rd tv from assets folder
-                String select_image_name = "";
-                select_image_name = (opt + ((opt - 1) * 3)) + "";
+                String select_image_name = (opt + ((opt - 1) * 3)) + "";
                 tv3.setImageDrawable(getAssetImage_bn_images(FindImage.this, "a" + select_image_name));
                 cursor4.close();
 
@@ -506,8 +501,7 @@ public class FindImage extends Activity
 
                 int opt = option.get(3);
                 //set image to 4th tv from assets folder
-                String select_image_name = "";
-                select_image_name = (opt + ((opt - 1) * 3)) + "";
+                String select_image_name = (opt + ((opt - 1) * 3)) + "";
                 tv4.setImageDrawable(getAssetImage_bn_images(FindImage.this, "a" + select_image_name));
 
                 Log.e("Try", "" + cursor5.getString(1).toString());

@@ -87,9 +87,8 @@ public class Memory_game extends Activity implements View.OnClickListener {
      */
     private void load_image() {
         Random ran = new Random();
-        int im=ran.nextInt(4) + 0;
-        id=im;
-        iv1.setImageResource(ar[im]);
+        id=ran.nextInt(4);
+        iv1.setImageResource(ar[id]);
         iv2.setImageResource(ar[id]);
         iv3.setImageResource(ar[id]);
         iv4.setImageResource(ar[id]);
@@ -422,10 +421,9 @@ public class Memory_game extends Activity implements View.OnClickListener {
                     rit2.start();
                 }
                 Constants.PLUS_CALCULATE_GAME = true;
-                Handler b=handler;
                 // The delay lets the final sound play for 1.5 s before switching screens.
                 // NO_HISTORY keeps the next screen out of the back stack.
-                b.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (rit2.isPlaying()) {

@@ -875,8 +875,8 @@ public class LVDOAdView extends RelativeLayout implements LVDOAd {
         // getLocalVisibleRect overwrites the hit rect just read; a false result, meaning the view
         // is entirely clipped, reports 0.
         if (v.getLocalVisibleRect(r)) {
-            double visibleArea = (double)(r.height() * r.width());
-            double viewArea = (double)(v.getHeight() * v.getWidth());
+            double visibleArea = r.height() * r.width();
+            double viewArea = v.getHeight() * v.getWidth();
             
             return (int)((visibleArea / viewArea) * 100);
         } else {

@@ -337,8 +337,7 @@ final class LVDOUrlBuilder {
 	private static Map<String, String> createAdIdMap(Context cx,
 			Map<String, String> map) {
 		try {
-			AdvertisingIdClient.Info adInfo = null;
-			adInfo = AdvertisingIdClient.getAdvertisingIdInfo(cx
+			AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(cx
 					.getApplicationContext());
 			String advertisingId = adInfo.getId();
 			// A null id falls back to the device id but still keeps the limit-ad-tracking flag
@@ -387,9 +386,8 @@ final class LVDOUrlBuilder {
 	 * is replaced with an empty string.
 	 */
 	private static String signUrl(String str) {
-		int charLimit = 0;
 		int startAddr = str.indexOf('?') + 1;
-		charLimit = str.indexOf("&t=");
+		int charLimit = str.indexOf("&t=");
 		String substr = "";
 		if (startAddr >= 0 && startAddr < str.length() && charLimit > startAddr
 				&& charLimit < str.length()) {

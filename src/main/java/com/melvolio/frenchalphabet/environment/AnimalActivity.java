@@ -297,7 +297,7 @@ public class AnimalActivity extends AppCompatActivity {
         public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the inflated view itself as the key, and destroyItem casts
             // it to LinearLayout, so animal_play needs a LinearLayout root.
-            return view == ((LinearLayout)object);
+            return view == object;
         }
 
         @Override

@@ -239,12 +239,12 @@ public class InsectActivity extends AppCompatActivity {
         }
 
         /**
-         * The animal_play layout root must be a LinearLayout, or this cast and the one in
-         * destroyItem throw ClassCastException.
+         * The animal_play layout root must be a LinearLayout, or the cast in destroyItem throws
+         * ClassCastException.
          */
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((LinearLayout) object);
+            return view == object;
         }
 
         @Override

@@ -259,8 +259,7 @@ public class CalculationGameActivity extends AppCompatActivity {
     public int getImageFromDrawable(int number) {
         // Resolves the drawable named "number_" followed by the value, so 7 becomes "number_7".
         // getIdentifier returns 0 when no such drawable exists.
-        int image = context.getResources().getIdentifier("number_" + number, "drawable", context.getPackageName());
-        return image;
+        return context.getResources().getIdentifier("number_" + number, "drawable", context.getPackageName());
     }
 
     /**

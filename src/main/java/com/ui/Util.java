@@ -273,7 +273,7 @@ public class Util {
         Log.e("devlog url", "" + zipName);
         // The task is only started on API 11 or higher. Lower versions only get the
         // incompatibility alert.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new DownloaderTask(context, true, "" + packName, new Handler() {
 
                 @Override

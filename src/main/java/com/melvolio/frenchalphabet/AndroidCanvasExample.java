@@ -91,8 +91,7 @@ public class AndroidCanvasExample extends Activity {
 
 		setContentView(R.layout.drawing_screen);
 		dust = findViewById(R.id.button34);
-		// 4 is View.INVISIBLE.
-		dust.setVisibility(4);
+		dust.setVisibility(View.INVISIBLE);
 		customCanvas = findViewById(R.id.signature_canvas);
 
 		findViewById(R.id.button1).setOnClickListener(

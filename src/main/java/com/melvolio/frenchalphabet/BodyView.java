@@ -39,15 +39,15 @@ public class BodyView extends Activity {
         set_id();
         set_content();
 // A flag value outside 0..2 leaves whatever picture the layout itself sets.
-if(Bodyfull.flag==1)
+if(Bodyfull.flag==Constants.FLAG_BODY_SELECTED)
 {
     main.setImageResource(R.drawable.body);
 }
-if(Bodyfull.flag==2)
+if(Bodyfull.flag==Constants.FLAG_LEG_SELECTED)
 {
     main.setImageResource(R.drawable.legsdown);
 }
-if(Bodyfull.flag==0)
+if(Bodyfull.flag==Constants.FLAG_HEAD_SELECTED)
 {
     main.setImageResource(R.drawable.head);
 }
@@ -55,7 +55,7 @@ if(Bodyfull.flag==0)
         eye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(Bodyfull.flag==0)
+                if(Bodyfull.flag==Constants.FLAG_HEAD_SELECTED)
                 {
                     body_sound = MediaPlayer.create(getApplicationContext(), R.raw.eye);
                     body_sound.start();
@@ -80,7 +80,7 @@ if(Bodyfull.flag==0)
                         }
                     }, 300);
                 }
-                if(Bodyfull.flag==1)
+                if(Bodyfull.flag==Constants.FLAG_BODY_SELECTED)
                 {
                     body_sound = MediaPlayer.create(getApplicationContext(), R.raw.arm);
                     body_sound.start();
@@ -101,7 +101,7 @@ if(Bodyfull.flag==0)
                         }
                     }, 300);
                 }
-                if(Bodyfull.flag==2)
+                if(Bodyfull.flag==Constants.FLAG_LEG_SELECTED)
                 {
                     body_sound = MediaPlayer.create(getApplicationContext(), R.raw.foot);
                     body_sound.start();
@@ -131,7 +131,7 @@ if(Bodyfull.flag==0)
         tounge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(Bodyfull.flag==0) {
+                if(Bodyfull.flag==Constants.FLAG_HEAD_SELECTED) {
                     body_sound = MediaPlayer.create(getApplicationContext(), R.raw.tongue);
                     body_sound.start();
                     body_sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -151,7 +151,7 @@ if(Bodyfull.flag==0)
                     }, 300);
                 }
 
-                if(Bodyfull.flag==1)
+                if(Bodyfull.flag==Constants.FLAG_BODY_SELECTED)
                 {
                     body_sound = MediaPlayer.create(getApplicationContext(), R.raw.hand);
                     body_sound.start();
@@ -173,7 +173,7 @@ if(Bodyfull.flag==0)
                     }, 300);
                 }
 
-                if(Bodyfull.flag==2)
+                if(Bodyfull.flag==Constants.FLAG_LEG_SELECTED)
                 {
                     body_sound = MediaPlayer.create(getApplicationContext(), R.raw.nail);
                     body_sound.start();
@@ -199,7 +199,7 @@ if(Bodyfull.flag==0)
         nose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(Bodyfull.flag==0)
+                if(Bodyfull.flag==Constants.FLAG_HEAD_SELECTED)
                 {
                     body_sound = MediaPlayer.create(getApplicationContext(), R.raw.nose);
                     body_sound.start();
@@ -220,7 +220,7 @@ if(Bodyfull.flag==0)
                         }
                     }, 300);
                 }
-                if(Bodyfull.flag==1)
+                if(Bodyfull.flag==Constants.FLAG_BODY_SELECTED)
                 {
                     body_sound = MediaPlayer.create(getApplicationContext(), R.raw.cheast);
                     body_sound.start();
@@ -241,7 +241,7 @@ if(Bodyfull.flag==0)
                         }
                     }, 300);
                 }
-                if(Bodyfull.flag==2)
+                if(Bodyfull.flag==Constants.FLAG_LEG_SELECTED)
                 {
                     body_sound = MediaPlayer.create(getApplicationContext(), R.raw.knee);
                     body_sound.start();
@@ -268,7 +268,7 @@ if(Bodyfull.flag==0)
         hairs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(Bodyfull.flag==0)
+                if(Bodyfull.flag==Constants.FLAG_HEAD_SELECTED)
                 {
                     body_sound = MediaPlayer.create(getApplicationContext(), R.raw.hair);
                     body_sound.start();
@@ -290,7 +290,7 @@ if(Bodyfull.flag==0)
                     }, 300);
 
                 }
-                if(Bodyfull.flag==1)
+                if(Bodyfull.flag==Constants.FLAG_BODY_SELECTED)
                 {
                     main.setImageResource(R.drawable.neval);
                     body_sound = MediaPlayer.create(getApplicationContext(), R.raw.bellybutton);
@@ -319,7 +319,7 @@ if(Bodyfull.flag==0)
         ears.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(Bodyfull.flag==0)
+                if(Bodyfull.flag==Constants.FLAG_HEAD_SELECTED)
                 {
                     body_sound = MediaPlayer.create(getApplicationContext(), R.raw.ear);
                     body_sound.start();
@@ -340,7 +340,7 @@ if(Bodyfull.flag==0)
                         }
                     }, 300);
                 }
-                if(Bodyfull.flag==1)
+                if(Bodyfull.flag==Constants.FLAG_BODY_SELECTED)
                 {
                     body_sound = MediaPlayer.create(getApplicationContext(), R.raw.belly);
                     body_sound.start();
@@ -367,7 +367,7 @@ if(Bodyfull.flag==0)
         teeth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(Bodyfull.flag==0)
+                if(Bodyfull.flag==Constants.FLAG_HEAD_SELECTED)
                 {
                     body_sound = MediaPlayer.create(getApplicationContext(), R.raw.teeth);
                     body_sound.start();
@@ -388,7 +388,7 @@ if(Bodyfull.flag==0)
                         }
                     }, 300);
                 }
-                if(Bodyfull.flag==1)
+                if(Bodyfull.flag==Constants.FLAG_BODY_SELECTED)
                 {
                     body_sound = MediaPlayer.create(getApplicationContext(), R.raw.neck);
                     body_sound.start();
@@ -456,7 +456,7 @@ protected void onDestroy() {
      * relabels three and hides the rest.
      */
     void set_content(){
-        if(Bodyfull.flag==1)
+        if(Bodyfull.flag==Constants.FLAG_BODY_SELECTED)
         {
             tv1.setText(R.string.arm);
             tv2.setText(R.string.cheast);
@@ -466,7 +466,7 @@ protected void onDestroy() {
             tv6.setText(R.string.belly);
 
         }
-        if(Bodyfull.flag==2)
+        if(Bodyfull.flag==Constants.FLAG_LEG_SELECTED)
         {
             tv1.setText(R.string.feet);
             tv2.setText(R.string.knee);

@@ -56,7 +56,7 @@ protected void onDestroy() {
             @Override
             public void onClick(View view) {
                 // The flag is assigned before startActivity so BodyView sees the chosen region.
-                flag = 0;
+                flag = Constants.FLAG_HEAD_SELECTED;
                 startActivity(new Intent(Bodyfull.this, BodyView.class));
             }
         });
@@ -64,7 +64,7 @@ protected void onDestroy() {
         body_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                flag = 1;
+                flag = Constants.FLAG_BODY_SELECTED;
                 startActivity(new Intent(Bodyfull.this, BodyView.class));
             }
         });
@@ -72,7 +72,7 @@ protected void onDestroy() {
         leg_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                flag = 2;
+                flag = Constants.FLAG_LEG_SELECTED;
                 startActivity(new Intent(Bodyfull.this, BodyView.class));
 
             }

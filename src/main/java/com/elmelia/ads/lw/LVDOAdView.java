@@ -3,6 +3,7 @@ package com.elmelia.ads.lw;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -429,7 +430,7 @@ public class LVDOAdView extends RelativeLayout implements LVDOAd {
     private void setViewLayoutParams() {
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
     }
     
     private void startTimerTask(LVDOAdRequest adrequest) {

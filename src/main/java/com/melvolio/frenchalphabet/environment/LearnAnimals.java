@@ -278,7 +278,7 @@ public class LearnAnimals extends Activity {
         File root = Util.getRoot();
         StatFs stat = new StatFs(root.getPath());
         long bytesAvailable;
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
         } else {
             // Before API 18 the counts are ints. Casting each to long first keeps the product from

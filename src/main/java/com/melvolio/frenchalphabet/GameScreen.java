@@ -78,7 +78,7 @@ public class GameScreen extends Activity{
 		iv3.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				if(currentapiVersion >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 				{
@@ -89,15 +89,15 @@ public class GameScreen extends Activity{
 				{
 					Coin.setCoin(0);
 					
-					final Animation looab = AnimationUtils.loadAnimation(GameScreen.this,R.anim.zooming);
-	                looab.setInterpolator(new LinearInterpolator());
+					final Animation zoom = AnimationUtils.loadAnimation(GameScreen.this,R.anim.zooming);
+	                zoom.setInterpolator(new LinearInterpolator());
 	                // One play lasting 700 ms matches the delay in check_time, so the next screen
 	                // opens as the zoom ends.
-	                looab.setRepeatCount(0);
+	                zoom.setRepeatCount(0);
 	                /* set animation duration */
-	                looab.setDuration(700);
+	                zoom.setDuration(700);
 					
-					arg0.startAnimation(looab);
+					v.startAnimation(zoom);
 					Intent i=new Intent(GameScreen.this, Memory_game.class);
 					check_time(i);
 				}
@@ -110,7 +110,7 @@ public class GameScreen extends Activity{
 				}
 				else
 				{
-					arg0.startAnimation(AnimationUtils.loadAnimation(GameScreen.this,R.anim.zooming));
+					v.startAnimation(AnimationUtils.loadAnimation(GameScreen.this,R.anim.zooming));
 					Intent i=new Intent(GameScreen.this, Memory_game.class);
 					check_time(i);
 				}
@@ -120,14 +120,14 @@ public class GameScreen extends Activity{
 		iv2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				if(currentapiVersion >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 				{
 					if(Coin.getCoin()>=0)
 					{
 						Coin.setCoin(0);
-						arg0.startAnimation(AnimationUtils.loadAnimation(GameScreen.this,R.anim.zooming));
+						v.startAnimation(AnimationUtils.loadAnimation(GameScreen.this,R.anim.zooming));
 						Intent i=new Intent(GameScreen.this, FindLetter.class);
 						check_time(i);
 					}
@@ -140,7 +140,7 @@ public class GameScreen extends Activity{
 				}
 				else
 				{
-					arg0.startAnimation(AnimationUtils.loadAnimation(GameScreen.this,R.anim.zooming));
+					v.startAnimation(AnimationUtils.loadAnimation(GameScreen.this,R.anim.zooming));
 					Intent i=new Intent(GameScreen.this, FindLetter.class);
 					check_time(i);
 				}
@@ -150,13 +150,13 @@ public class GameScreen extends Activity{
 		iv1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(currentapiVersion >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 				{
 					if(Coin.getCoin()>=0)
 					{
 						Coin.setCoin(0);
-						arg0.startAnimation(AnimationUtils.loadAnimation(GameScreen.this,R.anim.zooming));
+						v.startAnimation(AnimationUtils.loadAnimation(GameScreen.this,R.anim.zooming));
 						Intent i=new Intent(GameScreen.this, FindImage.class);
 						check_time(i);
 					}
@@ -169,7 +169,7 @@ public class GameScreen extends Activity{
 				}
 				else
 				{
-					arg0.startAnimation(AnimationUtils.loadAnimation(GameScreen.this,R.anim.zooming));
+					v.startAnimation(AnimationUtils.loadAnimation(GameScreen.this,R.anim.zooming));
 					Intent i=new Intent(GameScreen.this, FindImage .class);
 					check_time(i);
 				}

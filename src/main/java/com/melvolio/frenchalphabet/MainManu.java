@@ -110,11 +110,11 @@ public class MainManu extends Activity
 		Animation pulse = AnimationUtils.loadAnimation(MainManu.this,
 				R.anim.zoom_in);
 		
-		Animation silde = AnimationUtils.loadAnimation(MainManu.this,
+		Animation zoomOut = AnimationUtils.loadAnimation(MainManu.this,
 				R.anim.zoom_out);
 		
 		love.setAnimation(pulse);
-		love.setAnimation(silde);
+		love.setAnimation(zoomOut);
 		
 		love.setOnClickListener(new View.OnClickListener() {
 
@@ -285,19 +285,19 @@ public class MainManu extends Activity
 	 * Coins are added as soon as the dialog is built, not when the button is pressed. Amounts 3
 	 * and 15 get their own titles, and any other amount gets the English title.
 	 */
-	public void createbtnteam_adelaide(int coN)
+	public void showCoinDialog(int coins)
 	{
 		final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.setIcon(R.drawable.coin);
 
-		if (coN == 3)
+		if (coins == 3)
 			alertDialog.setTitle("\u09a4\u09c1\u09ae\u09bf \u09e9 \u099f\u09bf \u0995\u09df\u09c7\u09a8 \u0985\u09b0\u09cd\u099c\u09a8 \u0995\u09b0\u09c7\u099b");
-		else if (coN == 15)
+		else if (coins == 15)
 			alertDialog.setTitle("\u09a4\u09c1\u09ae\u09bf \u09e7\u09eb \u099f\u09bf \u0995\u09df\u09c7\u09a8 \u09ab\u09cd\u09b0\u09bf \u09aa\u09c7\u09df\u09c7\u099b");
 		else
-			alertDialog.setTitle("You Have Earned "+coN+ "  coins");
+			alertDialog.setTitle("You Have Earned "+coins+ "  coins");
 
-		Coin.setCoin(coN);
+		Coin.setCoin(coins);
 
 		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,"\u09a0\u09bf\u0995 \u0986\u099b\u09c7",new DialogInterface.OnClickListener()
 		{
@@ -435,7 +435,7 @@ public class MainManu extends Activity
 			formattedDate = sdf.format(cal.getTime());
 			
 			
-			int ii=0;
+			int missing=0;
 			// Checked at most once per day of the month
 			if (!Util.getString(context, "formattedDate").equals(formattedDate)) 
 			{
@@ -444,7 +444,7 @@ public class MainManu extends Activity
 			if(!Util.isAppInstalled(context, apps[i]))
 			{
 				Log.d("DREG isNotInstalled", ""+i);
-				ii=1;
+				missing=1;
 				break;
 			}
 			else
@@ -455,7 +455,7 @@ public class MainManu extends Activity
 		
 		// The date is stored only when some listed app is missing, and only 5 s later. If every
 		// app is installed, the check runs again on every call.
-		if(ii==1){
+		if(missing==1){
 			handler1 = new Handler();
 			runnable1 = new Runnable() {
 				@Override

@@ -44,8 +44,8 @@ public class NumberManu extends Activity {
         iv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ii = new Intent(NumberManu.this, NumberGrid.class);
-                startActivity(ii);
+                Intent intent = new Intent(NumberManu.this, NumberGrid.class);
+                startActivity(intent);
             }
         });
         iv2.setOnClickListener(new View.OnClickListener() {
@@ -67,12 +67,12 @@ public class NumberManu extends Activity {
     /**
      * Images load in order. The first missing asset throws, and the images after it are not set.
      */
-    void set_image(Context ba) {
+    void set_image(Context context) {
         try {
 
-            rv1.setBackgroundDrawable(getAssetImage(ba, "mainbackground.jpg"));
-            iv1.setImageDrawable(getAssetImage(ba, "learn_bttn.png"));
-            iv2.setImageDrawable(getAssetImage(ba, "try_bttn.png"));
+            rv1.setBackgroundDrawable(getAssetImage(context, "mainbackground.jpg"));
+            iv1.setImageDrawable(getAssetImage(context, "learn_bttn.png"));
+            iv2.setImageDrawable(getAssetImage(context, "try_bttn.png"));
         } catch (IOException e) {
             e.printStackTrace();
         }

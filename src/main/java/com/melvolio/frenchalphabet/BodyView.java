@@ -24,7 +24,7 @@ public class BodyView extends Activity {
      * The same six cards mean different parts depending on flag. For example, eye plays the eye
      * sound at 0, arm at 1 and foot at 2.
      */
-    CardView eye, nose, tounge, ears, hairs, teeth;
+    CardView eye, nose, tongue, ears, hairs, teeth;
     TextView tv1, tv2, tv3, tv4, tv5, tv6;
 
     @Override
@@ -128,7 +128,7 @@ if(Bodyfull.flag==Constants.FLAG_HEAD_SELECTED)
 
             }
         });
-        tounge.setOnClickListener(new View.OnClickListener() {
+        tongue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(Bodyfull.flag==Constants.FLAG_HEAD_SELECTED) {
@@ -426,7 +426,7 @@ if(Bodyfull.flag==Constants.FLAG_HEAD_SELECTED)
         tv6 = findViewById(R.id.text6);
         eye = findViewById(R.id.eye);
         main = findViewById(R.id.main);
-        tounge = findViewById(R.id.tongue);
+        tongue = findViewById(R.id.tongue);
         nose = findViewById(R.id.nose);
         ears = findViewById(R.id.ear);
         hairs = findViewById(R.id.hair);

@@ -94,7 +94,7 @@ public class CanvasView extends View {
      * */
     private void drawCenter(Canvas canvas, Paint paint, String text) {
         int canvasHeight = canvas.getClipBounds().height();
-        int canvasWidith = canvas.getClipBounds().width();
+        int canvasWidth = canvas.getClipBounds().width();
 
         Rect r = new Rect();
 
@@ -104,7 +104,7 @@ public class CanvasView extends View {
         paint.setTextAlign(Paint.Align.LEFT);
         paint.getTextBounds(text, 0, text.length(), r);
         canvas.drawText(text
-                , (canvasWidith / 2f) - r.width() / 2f - r.left
+                , (canvasWidth / 2f) - r.width() / 2f - r.left
                 , (canvasHeight / 2f) + r.height() / 2f - r.bottom, paint);
     }
 

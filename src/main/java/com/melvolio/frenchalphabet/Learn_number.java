@@ -48,10 +48,10 @@ public class Learn_number extends Activity{
 		mp.setOnCompletionListener(new OnCompletionListener() {
 
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer player) {
 
 				// The finished first clip is released before the second is created.
-				arg0.release();
+				player.release();
 				mp2 = MediaPlayer.create(Learn_number.this, R.raw.b1);
 				mp2.setOnCompletionListener(new OnCompletionListener() {
 
@@ -127,8 +127,8 @@ public class Learn_number extends Activity{
 					mp.setOnCompletionListener(new OnCompletionListener() {
 
 						@Override
-						public void onCompletion(MediaPlayer arg0) {
-							arg0.release();
+						public void onCompletion(MediaPlayer player) {
+							player.release();
 							mp2 = MediaPlayer.create(Learn_number.this, R.raw.b1);
 							mp2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -163,8 +163,8 @@ public class Learn_number extends Activity{
 						mp.setOnCompletionListener(new OnCompletionListener() {
 
 							@Override
-							public void onCompletion(MediaPlayer arg0) {
-								arg0.release();
+							public void onCompletion(MediaPlayer player) {
+								player.release();
 								mp2 = MediaPlayer.create(Learn_number.this, R.raw.c1);
 								mp2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -197,9 +197,9 @@ public class Learn_number extends Activity{
 						mp.setOnCompletionListener(new OnCompletionListener() {
 
 							@Override
-							public void onCompletion(MediaPlayer arg0) {
+							public void onCompletion(MediaPlayer player) {
 
-								arg0.release();
+								player.release();
 								mp2 = MediaPlayer.create(Learn_number.this, R.raw.d1);
 								mp2.setOnCompletionListener(new OnCompletionListener() {
 
@@ -232,9 +232,9 @@ public class Learn_number extends Activity{
 						mp.setOnCompletionListener(new OnCompletionListener() {
 
 							@Override
-							public void onCompletion(MediaPlayer arg0) {
+							public void onCompletion(MediaPlayer player) {
 
-								arg0.release();
+								player.release();
 								mp2 = MediaPlayer.create(Learn_number.this, R.raw.e1);
 								mp2.setOnCompletionListener(new OnCompletionListener() {
 
@@ -269,9 +269,9 @@ public class Learn_number extends Activity{
 						mp.setOnCompletionListener(new OnCompletionListener() {
 
 							@Override
-							public void onCompletion(MediaPlayer arg0) {
+							public void onCompletion(MediaPlayer player) {
 
-								arg0.release();
+								player.release();
 								mp2 = MediaPlayer.create(Learn_number.this, R.raw.f1);
 								mp2.setOnCompletionListener(new OnCompletionListener() {
 
@@ -302,9 +302,9 @@ public class Learn_number extends Activity{
 						mp.setOnCompletionListener(new OnCompletionListener() {
 
 							@Override
-							public void onCompletion(MediaPlayer arg0) {
-								arg0.release();
-								arg0.release();
+							public void onCompletion(MediaPlayer player) {
+								player.release();
+								player.release();
 								mp2 = MediaPlayer.create(Learn_number.this, R.raw.g1);
 								mp2.setOnCompletionListener(new OnCompletionListener() {
 
@@ -337,9 +337,9 @@ public class Learn_number extends Activity{
 						mp.setOnCompletionListener(new OnCompletionListener() {
 
 							@Override
-							public void onCompletion(MediaPlayer arg0) {
+							public void onCompletion(MediaPlayer player) {
 
-								arg0.release();
+								player.release();
 								mp2 = MediaPlayer.create(Learn_number.this, R.raw.h1);
 								mp2.setOnCompletionListener(new OnCompletionListener() {
 
@@ -369,9 +369,9 @@ public class Learn_number extends Activity{
 						mp.setOnCompletionListener(new OnCompletionListener() {
 
 							@Override
-							public void onCompletion(MediaPlayer arg0) {
+							public void onCompletion(MediaPlayer player) {
 
-								arg0.release();
+								player.release();
 								mp2 = MediaPlayer.create(Learn_number.this, R.raw.i1);
 								mp2.setOnCompletionListener(new OnCompletionListener() {
 
@@ -395,9 +395,9 @@ public class Learn_number extends Activity{
 						mp.setOnCompletionListener(new OnCompletionListener() {
 
 							@Override
-							public void onCompletion(MediaPlayer arg0) {
+							public void onCompletion(MediaPlayer player) {
 
-								arg0.release();
+								player.release();
 								mp2 = MediaPlayer.create(Learn_number.this, R.raw.j1);
 								mp2.setOnCompletionListener(new OnCompletionListener() {
 

@@ -26,7 +26,7 @@ public class MoreApps {
 
     private static int randomNumber;
     /**
-     * applicationNames, iconNames and descritions are parallel arrays: entry i of each describes
+     * applicationNames, iconNames and descriptions are parallel arrays: entry i of each describes
      * the same app. All three must keep the same length and order.
      */
     final static String[] applicationNames = new String[]{
@@ -53,7 +53,7 @@ public class MoreApps {
             R.mipmap.ic_tasbih,
     };
 
-    final static String[] descritions = new String[]{
+    final static String[] descriptions = new String[]{
             "For Kids Learning, Writing & Playing with English Alphabet, numbers, human body with images and audios.",
             "For Kids Learning, Writing & Playing with Spanish Alphabet, numbers, human body with images and audios.",
             "For Kids Learning, Writing & Playing with Arabic Alphabet, numbers, human body with images and audios.",
@@ -111,7 +111,7 @@ public class MoreApps {
         tvTitle.setText(applicationNames[randomNumber]);
 
         TextView tvDesc = dialog.findViewById(R.id.tvReadMe);
-        tvDesc.setText(descritions[randomNumber]);
+        tvDesc.setText(descriptions[randomNumber]);
 
         Button dialogButtonCancel = dialog.findViewById(R.id.buttonCancel);
         dialogButtonCancel.setOnClickListener(new OnClickListener() {

@@ -109,7 +109,7 @@ public class WordList extends Activity {
 		soundGridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View item, int pos,long id)
+			public void onItemClick(AdapterView<?> parent, View item, int pos,long id)
 			{
 				// Ignores taps while a clip started from either grid is still playing.
 				if(clickable){
@@ -153,7 +153,7 @@ public class WordList extends Activity {
 		wordGridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View item, int pos,long id)
+			public void onItemClick(AdapterView<?> parent, View item, int pos,long id)
 			{
 				if(clickable){
 					clickable=false;
@@ -248,12 +248,12 @@ public class WordList extends Activity {
 			return Alphabt.image_id.size();
 		}
 	
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public View getView(int position, View convertView, ViewGroup viewGroup) {
@@ -295,12 +295,12 @@ public class WordList extends Activity {
 			return Alphabt.image_id_o.size();
 		}
 	
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 		
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 	
 		public View getView(int position, View convertView, ViewGroup viewGroup) {

@@ -41,7 +41,7 @@ import java.util.Random;
 public class FindImage extends Activity
 {
     //declare variable
-    ImageView tv1, tv2, tv3, tv4, tv5, tv6, tv7, tv8, tv9;
+    ImageView iv1, iv2, iv3, iv4, iv5, iv6, iv7, iv8, iv9;
     Random    rn;
     int pos = 0;
 
@@ -77,10 +77,10 @@ public class FindImage extends Activity
         in = new ArrayList<Integer>();
         AdUtils.adLoadMethod(this);
         option = new ArrayList<Integer>();
-        tv1 = findViewById(R.id.iv1);
-        tv2 = findViewById(R.id.iv2);
-        tv3 = findViewById(R.id.iv3);
-        tv4 = findViewById(R.id.iv4);
+        iv1 = findViewById(R.id.iv1);
+        iv2 = findViewById(R.id.iv2);
+        iv3 = findViewById(R.id.iv3);
+        iv4 = findViewById(R.id.iv4);
         question = findViewById(R.id.question);
         question_hint = findViewById(R.id.question_hi);
         //set sound
@@ -103,7 +103,7 @@ public class FindImage extends Activity
         findViewById(R.id.question).setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
             }
         });
@@ -135,25 +135,25 @@ public class FindImage extends Activity
         }
         //on click 1st option find alphabet then call set option function and wait 3 second then start next activity.
         //and if wrong ans then play wrong_ans sound file and call hits method and add wrong_ans one in wrong_ans integer 
-        tv1.setOnClickListener(new View.OnClickListener()
+        iv1.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
                 // The ids are boxed Integers, so equals compares their values. Index 0 means the
-                // image shown on tv1 after the shuffle.
+                // image shown on iv1 after the shuffle.
                 if (option.get(0).equals(in.get(pos))) {
                     //set background
-                    tv1.setImageResource(android.R.color.transparent);
-                    tv1.setBackgroundResource(R.drawable.confetti_animation);
-                    AnimationDrawable frameAnimation = (AnimationDrawable) tv1.getBackground();
+                    iv1.setImageResource(android.R.color.transparent);
+                    iv1.setBackgroundResource(R.drawable.confetti_animation);
+                    AnimationDrawable frameAnimation = (AnimationDrawable) iv1.getBackground();
                     frameAnimation.start();
                     rit.start();
 
                     set_option();
                     // Starts the 3 s delay before the next activity. It also disables all options,
                     // so no second tap counts.
-                    check_time(tv1);
+                    check_time(iv1);
                 } else {
                     wrong.start();
                     wrong_ans++;
@@ -164,16 +164,16 @@ public class FindImage extends Activity
         });
         //on click 2nd option find alphabet then call set option function and wait 3 second then start next activity.
         //and if wrong ans then play wrong_ans sound file and call hits method
-        tv2.setOnClickListener(new View.OnClickListener()
+        iv2.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
 
                 if (option.get(1).equals(in.get(pos))) {
-                    tv2.setImageResource(android.R.color.transparent);
-                    tv2.setBackgroundResource(R.drawable.confetti_animation);
-                    AnimationDrawable frameAnimation = (AnimationDrawable) tv2.getBackground();
+                    iv2.setImageResource(android.R.color.transparent);
+                    iv2.setBackgroundResource(R.drawable.confetti_animation);
+                    AnimationDrawable frameAnimation = (AnimationDrawable) iv2.getBackground();
                     frameAnimation.start();
 
                     MediaPlayer rit = MediaPlayer.create(FindImage.this, R.raw.currect);
@@ -181,7 +181,7 @@ public class FindImage extends Activity
                     rit.setOnCompletionListener(MediaPlayer::release);
                     rit.start();
                     set_option();
-                    check_time(tv2);
+                    check_time(iv2);
 
                 } else {
                     wrong.start();
@@ -192,19 +192,19 @@ public class FindImage extends Activity
         });
         //on click 3rd option find alphabet then call set option function and wait 3 second then start next activity.
         //and if wrong ans then play wrong_ans sound file and call hits method
-        tv3.setOnClickListener(new View.OnClickListener()
+        iv3.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
 
                 if (option.get(2).equals(in.get(pos))) {
-                    tv3.setImageResource(android.R.color.transparent);
-                    tv3.setBackgroundResource(R.drawable.confetti_animation);
-                    AnimationDrawable frameAnimation = (AnimationDrawable) tv3.getBackground();
+                    iv3.setImageResource(android.R.color.transparent);
+                    iv3.setBackgroundResource(R.drawable.confetti_animation);
+                    AnimationDrawable frameAnimation = (AnimationDrawable) iv3.getBackground();
                     frameAnimation.start();
                     set_option();
-                    check_time(tv3);
+                    check_time(iv3);
                     rit.start();
 
                 } else {
@@ -216,20 +216,20 @@ public class FindImage extends Activity
         });
         //on click 4th option find alphabet then call set option function and wait 3 second then start next activity.
         //and if wrong ans then play wrong_ans sound file and call hits method
-        tv4.setOnClickListener(new View.OnClickListener()
+        iv4.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
 
                 if (option.get(3).equals(in.get(pos))) {
-                    tv4.setImageResource(android.R.color.transparent);
-                    tv4.setBackgroundResource(R.drawable.confetti_animation);
-                    AnimationDrawable frameAnimation = (AnimationDrawable) tv4.getBackground();
+                    iv4.setImageResource(android.R.color.transparent);
+                    iv4.setBackgroundResource(R.drawable.confetti_animation);
+                    AnimationDrawable frameAnimation = (AnimationDrawable) iv4.getBackground();
                     frameAnimation.start();
                     rit.start();
                     set_option();
-                    check_time(tv4);
+                    check_time(iv4);
 
                 } else {
                     wrong.start();
@@ -292,32 +292,32 @@ public class FindImage extends Activity
         if (option.get(0).equals(in.get(pos))) {
 
             shake = AnimationUtils.loadAnimation(FindImage.this, R.anim.shake);
-            tv1.startAnimation(shake);
-            check_time_for_stop(tv1);
+            iv1.startAnimation(shake);
+            check_time_for_stop(iv1);
 
         }
         if (option.get(1).equals(in.get(pos))) {
             shake = AnimationUtils.loadAnimation(FindImage.this, R.anim.shake);
-            tv2.startAnimation(shake);
-            check_time_for_stop(tv2);
+            iv2.startAnimation(shake);
+            check_time_for_stop(iv2);
         }
         if (option.get(2).equals(in.get(pos))) {
             shake = AnimationUtils.loadAnimation(FindImage.this, R.anim.shake);
-            tv3.startAnimation(shake);
-            check_time_for_stop(tv3);
+            iv3.startAnimation(shake);
+            check_time_for_stop(iv3);
         }
         if (option.get(3).equals(in.get(pos))) {
             shake = AnimationUtils.loadAnimation(FindImage.this, R.anim.shake);
-            tv4.startAnimation(shake);
-            check_time_for_stop(tv4);
+            iv4.startAnimation(shake);
+            check_time_for_stop(iv4);
         }
     }
 
     //pause 300 ms and then stop animation
-    void check_time_for_stop(ImageView tv)
+    void check_time_for_stop(ImageView iv)
     {
         // The view is kept in the shared field t1, which check_time also writes.
-        t1 = tv;
+        t1 = iv;
         handler.postDelayed(new Runnable()
         {
 
@@ -331,15 +331,15 @@ public class FindImage extends Activity
     }
 
     //pause 3 second and then call next activity
-    void check_time(ImageView tv)
+    void check_time(ImageView iv)
     {
         // Disables the options at once, before the delay, so a tap during the 3000 ms wait is
         // ignored.
-        tv1.setEnabled(false);
-        tv2.setEnabled(false);
-        tv3.setEnabled(false);
-        tv4.setEnabled(false);
-        t1 = tv;
+        iv1.setEnabled(false);
+        iv2.setEnabled(false);
+        iv3.setEnabled(false);
+        iv4.setEnabled(false);
+        t1 = iv;
         handler.postDelayed(new Runnable()
         {
 
@@ -349,10 +349,10 @@ public class FindImage extends Activity
                 if (rit != null && rit.isPlaying()) {
                     rit.stop();
                 }
-                tv1.setEnabled(false);
-                tv2.setEnabled(false);
-                tv3.setEnabled(false);
-                tv4.setEnabled(false);
+                iv1.setEnabled(false);
+                iv2.setEnabled(false);
+                iv3.setEnabled(false);
+                iv4.setEnabled(false);
                 // The cast relies on the click handler having set confetti_animation as this
                 // view's background.
                 AnimationDrawable frameAnimation = (AnimationDrawable) t1.getBackground();
@@ -382,10 +382,10 @@ public class FindImage extends Activity
         if (pos < 9) {
             Log.v("ovii", "setImageQuestion call hoy 1");
             //pos define the position of question array, ar_ques define the option array.
-            tv1.setEnabled(true);
-            tv2.setEnabled(true);
-            tv3.setEnabled(true);
-            tv4.setEnabled(true);
+            iv1.setEnabled(true);
+            iv2.setEnabled(true);
+            iv3.setEnabled(true);
+            iv4.setEnabled(true);
             DataAdapter myDbHelper = new DataAdapter(this);
             //creating database
             myDbHelper.createDatabase();
@@ -447,11 +447,11 @@ public class FindImage extends Activity
                 Log.v("ovi", cursor2.getString(1).toString() + " 2");
 
                 int opt = option.get(0);
-                //set image to 1st tv from assets folder
+                //set image to 1st iv from assets folder
                 // The image name is 4*opt - 3. For example, opt 1 gives a1, opt 5 gives a17, and
                 // opt 25 gives a97.
                 String select_image_name = (opt + ((opt - 1) * 3)) + "";
-                tv1.setImageDrawable(getAssetImage_bn_images(FindImage.this, "a" + select_image_name));
+                iv1.setImageDrawable(getAssetImage_bn_images(FindImage.this, "a" + select_image_name));
                 Log.v("ovii", "image name: " + "a" + ((opt) + ((opt - 1) * 4)));
 
                 cursor2.close();
@@ -469,9 +469,9 @@ public class FindImage extends Activity
                 cursor3.moveToFirst();
                 Log.v("ovii", cursor3.getString(1).toString() + " 3");
                 int opt = option.get(1);
-                //set image to 2nd tv from assets folder
+                //set image to 2nd iv from assets folder
                 String select_image_name = (opt + ((opt - 1) * 3)) + "";
-                tv2.setImageDrawable(getAssetImage_bn_images(FindImage.this, "a" + select_image_name));
+                iv2.setImageDrawable(getAssetImage_bn_images(FindImage.this, "a" + select_image_name));
                 cursor3.close();
 
             }
@@ -485,9 +485,9 @@ public class FindImage extends Activity
                 Log.v("ovii", cursor4.getString(1).toString() + " 4");
 
                 int opt = option.get(2);
-                //set image to 3rd tv from assets folder
+                //set image to 3rd iv from assets folder
                 String select_image_name = (opt + ((opt - 1) * 3)) + "";
-                tv3.setImageDrawable(getAssetImage_bn_images(FindImage.this, "a" + select_image_name));
+                iv3.setImageDrawable(getAssetImage_bn_images(FindImage.this, "a" + select_image_name));
                 cursor4.close();
 
             }
@@ -500,9 +500,9 @@ public class FindImage extends Activity
                 cursor5.moveToFirst();
 
                 int opt = option.get(3);
-                //set image to 4th tv from assets folder
+                //set image to 4th iv from assets folder
                 String select_image_name = (opt + ((opt - 1) * 3)) + "";
-                tv4.setImageDrawable(getAssetImage_bn_images(FindImage.this, "a" + select_image_name));
+                iv4.setImageDrawable(getAssetImage_bn_images(FindImage.this, "a" + select_image_name));
 
                 Log.e("Try", "" + cursor5.getString(1).toString());
                 Log.v("ovii", cursor5.getString(1).toString() + " 4");

@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.Random;
 
 public class FindLetter extends Activity{
-	ImageView tv1,tv2,tv3,tv4,tv5,tv6,tv7,tv8,tv9;
+	ImageView iv1,iv2,iv3,iv4,iv5,iv6,iv7,iv8,iv9;
 	int pos=0;
 	Random rn;
 	/**
@@ -67,10 +67,10 @@ public class FindLetter extends Activity{
 		in=new ArrayList<Integer>();
 		option=new ArrayList<Integer>();
 
-		tv1=findViewById(R.id.iv1);
-		tv2=findViewById(R.id.iv2);
-		tv3=findViewById(R.id.iv3);
-		tv4=findViewById(R.id.iv4);
+		iv1=findViewById(R.id.iv1);
+		iv2=findViewById(R.id.iv2);
+		iv3=findViewById(R.id.iv3);
+		iv4=findViewById(R.id.iv4);
 		
 		question=findViewById(R.id.question);
 		rit=MediaPlayer.create(getApplicationContext(), R.raw.currect);
@@ -117,10 +117,10 @@ public class FindLetter extends Activity{
 		
 		
 		
-		tv1.setOnClickListener(new View.OnClickListener() {
+		iv1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				
 				
@@ -130,15 +130,15 @@ public class FindLetter extends Activity{
 				if (sound_flag%2==0) {
 					if(option.get(0).equals(in.get(pos)))
 					{
-						tv1.setImageResource(android.R.color.transparent);
-						tv1.setBackgroundResource(R.drawable.confetti_animation);
-						final AnimationDrawable	frameAnimation = (AnimationDrawable) tv1.getBackground();
+						iv1.setImageResource(android.R.color.transparent);
+						iv1.setBackgroundResource(R.drawable.confetti_animation);
+						final AnimationDrawable	frameAnimation = (AnimationDrawable) iv1.getBackground();
 						frameAnimation.start();
 						rit.start();
 						// set_option advances pos before check_time runs, so from here on
 						// in.get(pos) refers to the next letter, not the one just answered.
 						set_option();
-						check_time(tv1);
+						check_time(iv1);
 					}
 					else
 					{
@@ -152,10 +152,10 @@ public class FindLetter extends Activity{
 			}
 		});
 		
-		tv2.setOnClickListener(new View.OnClickListener() {
+		iv2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				
 				
@@ -164,13 +164,13 @@ public class FindLetter extends Activity{
 				if (sound_flag%2==0) {
 					if(option.get(1).equals(in.get(pos)))
 					{
-						tv2.setImageResource(android.R.color.transparent);
-						tv2.setBackgroundResource(R.drawable.confetti_animation);
-						final AnimationDrawable	frameAnimation = (AnimationDrawable) tv2.getBackground();
+						iv2.setImageResource(android.R.color.transparent);
+						iv2.setBackgroundResource(R.drawable.confetti_animation);
+						final AnimationDrawable	frameAnimation = (AnimationDrawable) iv2.getBackground();
 						frameAnimation.start();
 						rit.start();
 						set_option();
-						check_time(tv2);
+						check_time(iv2);
 					}
 					else
 					{
@@ -182,10 +182,10 @@ public class FindLetter extends Activity{
 			}
 		});
 		
-		tv3.setOnClickListener(new View.OnClickListener() {
+		iv3.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				
 				
@@ -193,13 +193,13 @@ public class FindLetter extends Activity{
 				if (sound_flag%2==0) {
 					if(option.get(2).equals(in.get(pos)))
 					{
-						tv3.setImageResource(android.R.color.transparent);
-						tv3.setBackgroundResource(R.drawable.confetti_animation);
-						final AnimationDrawable	frameAnimation = (AnimationDrawable) tv3.getBackground();
+						iv3.setImageResource(android.R.color.transparent);
+						iv3.setBackgroundResource(R.drawable.confetti_animation);
+						final AnimationDrawable	frameAnimation = (AnimationDrawable) iv3.getBackground();
 						frameAnimation.start();
 						rit.start();
 						set_option();
-						check_time(tv3);
+						check_time(iv3);
 						
 					}
 					else
@@ -212,22 +212,22 @@ public class FindLetter extends Activity{
 			}
 		});
 		
-		tv4.setOnClickListener(new View.OnClickListener() {
+		iv4.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				
 				if (sound_flag%2==0) {
 					if(option.get(3).equals(in.get(pos)))
 					{
-						tv4.setImageResource(android.R.color.transparent);
-						tv4.setBackgroundResource(R.drawable.confetti_animation);
-						final AnimationDrawable	frameAnimation = (AnimationDrawable) tv4.getBackground();
+						iv4.setImageResource(android.R.color.transparent);
+						iv4.setBackgroundResource(R.drawable.confetti_animation);
+						final AnimationDrawable	frameAnimation = (AnimationDrawable) iv4.getBackground();
 						frameAnimation.start();
 						rit.start();
 						set_option();
-						check_time(tv4);
+						check_time(iv4);
 					}
 					else
 					{
@@ -288,26 +288,26 @@ public class FindLetter extends Activity{
 		if(option.get(0).equals(in.get(pos)))
 		{
 			Animation shake = AnimationUtils.loadAnimation(this,R.anim.shake);
-			tv1.startAnimation(shake);
-			check_time_for_stop(tv1);
+			iv1.startAnimation(shake);
+			check_time_for_stop(iv1);
 		}
 		if(option.get(1).equals(in.get(pos)))
 		{
 			Animation shake = AnimationUtils.loadAnimation(this,R.anim.shake);
-			tv2.startAnimation(shake);
-			check_time_for_stop(tv2);
+			iv2.startAnimation(shake);
+			check_time_for_stop(iv2);
 		}
 		if(option.get(2).equals(in.get(pos)))
 		{
 			Animation shake = AnimationUtils.loadAnimation(this,R.anim.shake);
-			tv3.startAnimation(shake);
-			check_time_for_stop(tv3);
+			iv3.startAnimation(shake);
+			check_time_for_stop(iv3);
 		}
 		if(option.get(3).equals(in.get(pos)))
 		{
 			Animation shake = AnimationUtils.loadAnimation(this,R.anim.shake);
-			tv4.startAnimation(shake);
-			check_time_for_stop(tv4);
+			iv4.startAnimation(shake);
+			check_time_for_stop(iv4);
 		}	
 		
 	}
@@ -331,7 +331,7 @@ public class FindLetter extends Activity{
 	{
 		// All four tiles are disabled first so no further tap lands during the 3000 ms
 		// celebration.
-		tv1.setEnabled(false);tv2.setEnabled(false);tv3.setEnabled(false);tv4.setEnabled(false);
+		iv1.setEnabled(false);iv2.setEnabled(false);iv3.setEnabled(false);iv4.setEnabled(false);
 		fireWorkAnimation(t);
 	t1 =t;
 		handler.postDelayed(new Runnable() {
@@ -373,7 +373,7 @@ public class FindLetter extends Activity{
 		// instead.
 		if(pos<9)
 		{
-			tv1.setEnabled(true);tv2.setEnabled(true);tv3.setEnabled(true);tv4.setEnabled(true);
+			iv1.setEnabled(true);iv2.setEnabled(true);iv3.setEnabled(true);iv4.setEnabled(true);
 			
 			// This is the only adapter here that calls createDatabase; the later ones only open,
 			// so it must run first.
@@ -390,7 +390,7 @@ public class FindLetter extends Activity{
 			}
 			 
 			// Before this shuffle, option.get(0) is always the correct id. Afterwards, option
-			// index i is the tile shown in tv(i+1), which the click handlers rely on.
+			// index i is the tile shown in iv(i+1), which the click handlers rely on.
 			Collections.shuffle(option);
 			   
 			for (int i = 0; i < option.size(); i++) {
@@ -415,26 +415,26 @@ public class FindLetter extends Activity{
 				// used, or getString and getInt throw.
 				c1.moveToFirst();
 				question_text=c1.getString(1).toString();
-				String m= c1.getString(1).toString().trim();
+				String drawableName= c1.getString(1).toString().trim();
 				// The drawable name is column 1, trimmed, without hyphens or spaces, in lower
 				// case; " Ab-c d " becomes "abcd". getIdentifier returns 0 when no drawable has
 				// that name.
-				m=m.replace("-", "");
-				m=m.replace(" ", "");
-				m=m.toLowerCase();
-				m=m.trim();
-				int quest=getResources().getIdentifier(m,"drawable",getPackageName());
+				drawableName=drawableName.replace("-", "");
+				drawableName=drawableName.replace(" ", "");
+				drawableName=drawableName.toLowerCase();
+				drawableName=drawableName.trim();
+				int quest=getResources().getIdentifier(drawableName,"drawable",getPackageName());
 				question.setImageResource(quest);
 				try {
-					int xy=c1.getInt(0);
+					int letterId=c1.getInt(0);
 
 					// question pictures are stored at every fourth index
-					int xz=(xy+(xy-1)*3);
+					int imageNumber=(letterId+(letterId-1)*3);
 
-					// xz is 4*xy-3, so id 1 opens bn_images/a1.jpg and id 3 opens
+					// imageNumber is 4*letterId-3, so id 1 opens bn_images/a1.jpg and id 3 opens
 					// bn_images/a9.jpg. On success this replaces the resource image set above,
 					// which stays only if the asset throws IOException.
-					question.setImageDrawable(getAssetImage_bn_images(this,"a"+xz));
+					question.setImageDrawable(getAssetImage_bn_images(this,"a"+imageNumber));
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -457,7 +457,7 @@ public class FindLetter extends Activity{
 				int x=c2.getInt(0);
 				try {
 					// Option tiles load alpha/b_<id>.png; id 7 opens alpha/b_7.png.
-					tv1.setImageDrawable(getAssetImage(this, "b"+"_"+x));
+					iv1.setImageDrawable(getAssetImage(this, "b"+"_"+x));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -477,7 +477,7 @@ public class FindLetter extends Activity{
 				c3.moveToFirst();
 				int x=c3.getInt(0);
 				try {
-					tv2.setImageDrawable(getAssetImage(this, "b"+"_"+x));
+					iv2.setImageDrawable(getAssetImage(this, "b"+"_"+x));
 				} catch (IOException e) {
 					e.printStackTrace();
 					Log.v("ovii", "exception paay: "+e.getMessage().toString());
@@ -495,7 +495,7 @@ public class FindLetter extends Activity{
 				c4.moveToFirst();
 				int x=c4.getInt(0);
 				try {
-					tv3.setImageDrawable(getAssetImage(this, "b"+"_"+x));
+					iv3.setImageDrawable(getAssetImage(this, "b"+"_"+x));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -512,7 +512,7 @@ public class FindLetter extends Activity{
 				c5.moveToFirst();
 				int x=c5.getInt(0);
 				try {
-					tv4.setImageDrawable(getAssetImage(this, "b"+"_"+x));
+					iv4.setImageDrawable(getAssetImage(this, "b"+"_"+x));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

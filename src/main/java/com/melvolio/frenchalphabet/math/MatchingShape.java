@@ -39,16 +39,16 @@ import java.util.Random;
  */
 public class MatchingShape extends AppCompatActivity implements View.OnTouchListener, View.OnDragListener {
 
-    ImageView tv1;
-    ImageView tv2;
-    ImageView tv3;
-    ImageView tv4;
-    ImageView tv5;
-    ImageView tv6;
-    ImageView tv7;
-    ImageView tv8;
-    ImageView tv9;
-    ImageView tv10;
+    ImageView iv1;
+    ImageView iv2;
+    ImageView iv3;
+    ImageView iv4;
+    ImageView iv5;
+    ImageView iv6;
+    ImageView iv7;
+    ImageView iv8;
+    ImageView iv9;
+    ImageView iv10;
     MediaPlayer  play;
     MediaPlayer play2;
     MediaPlayer  wrongPlay;
@@ -134,16 +134,16 @@ public class MatchingShape extends AppCompatActivity implements View.OnTouchList
 
     private void init() {
 
-        tv1 = findViewById(R.id.iv1);
-        tv2 = findViewById(R.id.iv2);
-        tv3 = findViewById(R.id.iv3);
-        tv4 = findViewById(R.id.iv4);
-        tv5 = findViewById(R.id.iv5);
-        tv6 = findViewById(R.id.iv6);
-        tv7 = findViewById(R.id.iv7);
-        tv10 = findViewById(R.id.iv10);
-        tv9 = findViewById(R.id.iv9);
-        tv8 = findViewById(R.id.iv8);
+        iv1 = findViewById(R.id.iv1);
+        iv2 = findViewById(R.id.iv2);
+        iv3 = findViewById(R.id.iv3);
+        iv4 = findViewById(R.id.iv4);
+        iv5 = findViewById(R.id.iv5);
+        iv6 = findViewById(R.id.iv6);
+        iv7 = findViewById(R.id.iv7);
+        iv10 = findViewById(R.id.iv10);
+        iv9 = findViewById(R.id.iv9);
+        iv8 = findViewById(R.id.iv8);
 
         image_name.add("ant");
         image_name.add("anteater");
@@ -191,32 +191,32 @@ public class MatchingShape extends AppCompatActivity implements View.OnTouchList
     private void show_image(int index) throws IOException {
 
         if(index==0){
-            tv1.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
-            tv7.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
+            iv1.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
+            iv7.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
             Log.e("test-3","ImageShowed");
         }
         if(index==1){
 
-            tv2.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
-            tv6.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
+            iv2.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
+            iv6.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
             Log.e("test-4","ImageShowed");
         }
         if(index==2){
-            tv3.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
+            iv3.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
             Log.e("test-5","ImageShowed");
         }
         if(index==3){
-            tv8.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
+            iv8.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
             Log.e("test-6","ImageShowed");
         }
         if(index==4){
-            tv9.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
-            tv4.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
+            iv9.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
+            iv4.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
             Log.e("test-7","ImageShowed");
         }
         if(index==5){
-            tv10.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
-            tv5.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
+            iv10.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
+            iv5.setImageDrawable(getAssetImage(this,image_name.get(image_track.get(index))));
             Log.e("test-8","ImageShowed");
         }
     }

@@ -46,7 +46,7 @@ public class AddSubActivity extends AppCompatActivity {
     int width, height;
     int marginSize, plusSignSize;
     int height1, width1;
-    int heightInDP;
+    int widthInDP;
 
     /**
      * Picture sets for the counted items. createDynamicView picks one per round and
@@ -351,10 +351,10 @@ public class AddSubActivity extends AppCompatActivity {
      */
     public void createDynamicView(int id) {
         LinearLayout upperLayout = findViewById(R.id.leftUpperLayout);
-        LinearLayout textViewLayout = findViewById(R.id.leftDownerLayout);
+        LinearLayout bottomLayout = findViewById(R.id.leftDownerLayout);
 
         // Clearing both rows first removes the previous round's pictures.
-        textViewLayout.removeAllViews();
+        bottomLayout.removeAllViews();
         upperLayout.removeAllViews();
         imageId = randNumber.nextInt(6) + 1;
         for (int a = 0; a < id; a++) {
@@ -370,14 +370,14 @@ public class AddSubActivity extends AppCompatActivity {
             imageView.setLayoutParams(layoutParam);
             imageView.setImageResource(drawables[imageId - 1]);
 
-            textViewLayout.setGravity(Gravity.CENTER);
+            bottomLayout.setGravity(Gravity.CENTER);
             upperLayout.setGravity(Gravity.CENTER);
             if (a < 5) {
                 upperLayout.addView(imageView);
             } else {
                 // The lower row is shown only once a sixth picture is added.
-                textViewLayout.setVisibility(View.VISIBLE);
-                textViewLayout.addView(imageView);
+                bottomLayout.setVisibility(View.VISIBLE);
+                bottomLayout.addView(imageView);
             }
         }
     }
@@ -427,9 +427,9 @@ public class AddSubActivity extends AppCompatActivity {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(displayMetrics);
 
-        heightInDP = Math.round(displayMetrics.widthPixels / displayMetrics.density);
-        Log.e("mathgame", "    " + heightInDP);
-        if (heightInDP > 700) {
+        widthInDP = Math.round(displayMetrics.widthPixels / displayMetrics.density);
+        Log.e("mathgame", "    " + widthInDP);
+        if (widthInDP > 700) {
             height = 150;
             width = 150;
             marginSize = 20;

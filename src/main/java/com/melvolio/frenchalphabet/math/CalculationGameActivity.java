@@ -42,7 +42,7 @@ public class CalculationGameActivity extends AppCompatActivity {
      */
     static ArrayList<Integer> option = new ArrayList<>();
     int width, height, marginSize, plusSignSize;
-    int heightInDP;
+    int widthInDP;
     MediaPlayer rightSoundPlay, wrongSoundPlay;
     Random randNumber = new Random();
     int[] drawables = {R.drawable.game_image_1,R.drawable.game_image_2,R.drawable.game_image_3,R.drawable.game_image_4,R.drawable.game_image_5,R.drawable.game_image_6};
@@ -300,10 +300,10 @@ public class CalculationGameActivity extends AppCompatActivity {
      * visible only then.
      */
     public void createDynamicView(int count) {
-        LinearLayout layoutParentBottomPlus = findViewById(R.id.leftUpperLayout);
-        LinearLayout layoutParentBottomLeft = findViewById(R.id.leftDownerLayout);
-        layoutParentBottomLeft.removeAllViews();
-        layoutParentBottomPlus.removeAllViews();
+        LinearLayout layoutParentLeftUpper = findViewById(R.id.leftUpperLayout);
+        LinearLayout layoutParentLeftDown = findViewById(R.id.leftDownerLayout);
+        layoutParentLeftDown.removeAllViews();
+        layoutParentLeftUpper.removeAllViews();
 
         for (int i = 0; i < count; i++) {
             AppCompatImageView appCompatImageView = new AppCompatImageView(this);
@@ -314,13 +314,13 @@ public class CalculationGameActivity extends AppCompatActivity {
             infoTextViewParam.setMargins(marginSize, 0, 0, 0);
             appCompatImageView.setLayoutParams(infoTextViewParam);
             appCompatImageView.setImageResource(drawables[imageId-1]);
-            layoutParentBottomLeft.setGravity(Gravity.CENTER);
-            layoutParentBottomPlus.setGravity(Gravity.CENTER);
+            layoutParentLeftDown.setGravity(Gravity.CENTER);
+            layoutParentLeftUpper.setGravity(Gravity.CENTER);
             if (i < 5) {
-                layoutParentBottomPlus.addView(appCompatImageView);
+                layoutParentLeftUpper.addView(appCompatImageView);
             } else {
-                layoutParentBottomLeft.setVisibility(View.VISIBLE);
-                layoutParentBottomLeft.addView(appCompatImageView);
+                layoutParentLeftDown.setVisibility(View.VISIBLE);
+                layoutParentLeftDown.addView(appCompatImageView);
             }
         }
     }
@@ -330,10 +330,10 @@ public class CalculationGameActivity extends AppCompatActivity {
      * operand.
      */
     public void createDynamicView2(int count) {
-        LinearLayout layoutParentRightPlus = findViewById(R.id.rightUpperLayout);
+        LinearLayout layoutParentRightUpper = findViewById(R.id.rightUpperLayout);
         LinearLayout layoutParentRightDown = findViewById(R.id.rightDownerLayout);
 
-        layoutParentRightPlus.removeAllViews();
+        layoutParentRightUpper.removeAllViews();
         layoutParentRightDown.removeAllViews();
         for (int i = 0; i < count; i++) {
             AppCompatImageView appCompatImageView = new AppCompatImageView(this);
@@ -344,10 +344,10 @@ public class CalculationGameActivity extends AppCompatActivity {
             infoTextViewParam.setMargins(marginSize, 0, 0, 0);
             appCompatImageView.setLayoutParams(infoTextViewParam);
             appCompatImageView.setImageResource(drawables[imageId-1]);
-            layoutParentRightPlus.setGravity(Gravity.CENTER);
+            layoutParentRightUpper.setGravity(Gravity.CENTER);
             layoutParentRightDown.setGravity(Gravity.CENTER);
             if (i < 5) {
-                layoutParentRightPlus.addView(appCompatImageView);
+                layoutParentRightUpper.addView(appCompatImageView);
             } else {
                 layoutParentRightDown.setVisibility(View.VISIBLE);
                 layoutParentRightDown.addView(appCompatImageView);
@@ -360,13 +360,13 @@ public class CalculationGameActivity extends AppCompatActivity {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         display.getMetrics(displayMetrics);
-        // This is the screen width in dp, despite the field name. For example, 1080 px at density
-        // 2.625 gives 411 dp, which selects the smaller sizes.
-        heightInDP = Math.round(displayMetrics.widthPixels / displayMetrics.density);
-        Log.e("alexis", "    " + heightInDP);
+        // This is the screen width in dp. For example, 1080 px at density 2.625 gives 411 dp, which
+        // selects the smaller sizes.
+        widthInDP = Math.round(displayMetrics.widthPixels / displayMetrics.density);
+        Log.e("alexis", "    " + widthInDP);
 
         // These values go straight into LayoutParams, so they are pixels, not dp.
-        if (heightInDP > 700) {
+        if (widthInDP > 700) {
             width = 150;
             height = 150;
             marginSize = 20;

@@ -41,7 +41,7 @@ public class AnimalActivity extends AppCompatActivity {
     Context context;
     String wordName="";
     ArrayList<Word> words;
-    TextView titlteTV;
+    TextView titleTV;
     public boolean sound_on;
     MediaPlayer mediaPlayer = null;
     ImageView soundImage;
@@ -64,7 +64,7 @@ public class AnimalActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.annimal_viewpager);
-        titlteTV=findViewById(R.id.titleTV);
+        titleTV=findViewById(R.id.titleTV);
         sound_on = true;
 
         context=this;
@@ -100,7 +100,7 @@ public class AnimalActivity extends AppCompatActivity {
 
         // The page listener is attached further down, so the first page's title and arrow
         // thumbnails are set by hand here.
-        titlteTV.setText(words.get(0).getWordBangla());
+        titleTV.setText(words.get(0).getWordBangla());
         changeNextImage();
         changePreviousImage();
 
@@ -141,7 +141,7 @@ public class AnimalActivity extends AppCompatActivity {
                 // to 0.
                 if(animalViewPager.getCurrentItem()<words.size() - 1){
                     animalViewPager.setCurrentItem(animalViewPager.getCurrentItem()+1);
-                    titlteTV.setText(words.get(animalViewPager.getCurrentItem()).getWordBangla());
+                    titleTV.setText(words.get(animalViewPager.getCurrentItem()).getWordBangla());
 
                     // The transformer is set again on every click, each time with the DEPTH type.
                     animalViewPager.setPageTransformer(true, new Util.ReaderViewPagerTransformer(Util.ReaderViewPagerTransformer.TransformType.DEPTH));
@@ -149,7 +149,7 @@ public class AnimalActivity extends AppCompatActivity {
                 }else{
 
                     animalViewPager.setCurrentItem(0);
-                    titlteTV.setText(words.get(0).getWordBangla());
+                    titleTV.setText(words.get(0).getWordBangla());
 
                     animalViewPager.setPageTransformer(true, new Util.ReaderViewPagerTransformer(Util.ReaderViewPagerTransformer.TransformType.DEPTH));
 
@@ -168,14 +168,14 @@ public class AnimalActivity extends AppCompatActivity {
                 // From the first page the button wraps to the last index.
                 if(animalViewPager.getCurrentItem()==0){
                     animalViewPager.setCurrentItem(words.size() - 1);
-                    titlteTV.setText(words.get(words.size() - 1).getWordBangla());
+                    titleTV.setText(words.get(words.size() - 1).getWordBangla());
 
                     animalViewPager.setPageTransformer(true, new Util.ReaderViewPagerTransformer(Util.ReaderViewPagerTransformer.TransformType.DEPTH));
 
                 }else{
 
                     animalViewPager.setCurrentItem(animalViewPager.getCurrentItem()-1);
-                    titlteTV.setText(words.get(animalViewPager.getCurrentItem()).getWordBangla());
+                    titleTV.setText(words.get(animalViewPager.getCurrentItem()).getWordBangla());
 
                     animalViewPager.setPageTransformer(true, new Util.ReaderViewPagerTransformer(Util.ReaderViewPagerTransformer.TransformType.DEPTH));
 
@@ -208,7 +208,7 @@ public class AnimalActivity extends AppCompatActivity {
             // title and thumbnails and, when sound is on, plays the name.
             mCurrentPosition = position;
             wordName=words.get(position).getWordEnglish();
-            titlteTV.setText(words.get(position).getWordBangla());
+            titleTV.setText(words.get(position).getWordBangla());
             changePreviousImage();
             changeNextImage();
             if(sound_on){
@@ -221,7 +221,7 @@ public class AnimalActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

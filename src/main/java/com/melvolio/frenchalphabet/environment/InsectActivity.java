@@ -37,7 +37,7 @@ public class InsectActivity extends AppCompatActivity {
     Context context;
     ViewPager animalViewPager;
     ImageView previousImage, nextImage, soundImage;
-    TextView titlteTV;
+    TextView titleTV;
     String wordName = "";
     public boolean sound_on;
     ArrayList<Word> words;
@@ -53,7 +53,7 @@ public class InsectActivity extends AppCompatActivity {
 
         setContentView(R.layout.annimal_viewpager);
 
-        titlteTV = findViewById(R.id.titleTV);
+        titleTV = findViewById(R.id.titleTV);
         sound_on = true;
         context = this;
         animalViewPager = findViewById(R.id.animalViewpager);
@@ -78,7 +78,7 @@ public class InsectActivity extends AppCompatActivity {
         animalViewPager.setCurrentItem(0);
         // The page listener is attached only below, so page 0's title and neighbour thumbnails are
         // set by hand here.
-        titlteTV.setText("Poux");
+        titleTV.setText("Poux");
         changeNextImage();
         changePreviousImage();
         animalViewPager.setOnPageChangeListener(new InsectActivity.CircularViewPagerHandler(animalViewPager));
@@ -113,12 +113,12 @@ public class InsectActivity extends AppCompatActivity {
                 // methods, so words must hold 29 entries. Past index 28 the button wraps to 0.
                 if (animalViewPager.getCurrentItem() < 28) {
                     animalViewPager.setCurrentItem(animalViewPager.getCurrentItem() + 1);
-                    titlteTV.setText(words.get(animalViewPager.getCurrentItem()).getWordBangla());
+                    titleTV.setText(words.get(animalViewPager.getCurrentItem()).getWordBangla());
                     animalViewPager.setPageTransformer(true, new Util.ReaderViewPagerTransformer(Util.ReaderViewPagerTransformer.TransformType.DEPTH));
 
                 } else {
                     animalViewPager.setCurrentItem(0);
-                    titlteTV.setText(words.get(0).getWordBangla());
+                    titleTV.setText(words.get(0).getWordBangla());
                     animalViewPager.setPageTransformer(true, new Util.ReaderViewPagerTransformer(Util.ReaderViewPagerTransformer.TransformType.DEPTH));
 
                 }
@@ -129,11 +129,11 @@ public class InsectActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (animalViewPager.getCurrentItem() == 0) {
                     animalViewPager.setCurrentItem(28);
-                    titlteTV.setText(words.get(28).getWordBangla());
+                    titleTV.setText(words.get(28).getWordBangla());
                     animalViewPager.setPageTransformer(true, new Util.ReaderViewPagerTransformer(Util.ReaderViewPagerTransformer.TransformType.DEPTH));
                 } else {
                     animalViewPager.setCurrentItem(animalViewPager.getCurrentItem() - 1);
-                    titlteTV.setText(words.get(animalViewPager.getCurrentItem()).getWordBangla());
+                    titleTV.setText(words.get(animalViewPager.getCurrentItem()).getWordBangla());
                     animalViewPager.setPageTransformer(true, new Util.ReaderViewPagerTransformer(Util.ReaderViewPagerTransformer.TransformType.DEPTH));
 
                 }
@@ -289,7 +289,7 @@ public class InsectActivity extends AppCompatActivity {
         public void onPageSelected(int position) {
             mCurrentPosition = position;
             wordName = words.get(position).getWordEnglish();
-            titlteTV.setText(words.get(position).getWordBangla());
+            titleTV.setText(words.get(position).getWordBangla());
             changePreviousImage();
             changeNextImage();
             if (sound_on) {

@@ -22,7 +22,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -88,12 +87,11 @@ public class LearnAnimals extends Activity {
             public void onClick(View v) {
                 // A single 500 ms linear zoom on the tapped tile. It starts before the permission
                 // check, so it plays on every tap.
-                Animation aani = AnimationUtils.loadAnimation(LearnAnimals.this, R.anim.zooming);
-                Interpolator interpolator = new LinearInterpolator();
-                aani.setInterpolator(interpolator);
-                aani.setRepeatCount(0);
-                aani.setDuration(500);
-                v.startAnimation(aani);
+                Animation zoom = AnimationUtils.loadAnimation(LearnAnimals.this, R.anim.zooming);
+                zoom.setInterpolator(new LinearInterpolator());
+                zoom.setRepeatCount(0);
+                zoom.setDuration(500);
+                v.startAnimation(zoom);
                 permissionCheck = ContextCompat.checkSelfPermission(LearnAnimals.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // Without write permission the tap only calls Util.storagePermission and stops
@@ -110,13 +108,13 @@ public class LearnAnimals extends Activity {
 
                     String soundRoot = Util.getRoot() + "/frenchAlphabet/insectsMp3";
                     File soundDir = new File(soundRoot);
-                    long size1 = Util.getFolderSize(dir);
-                    long size = Util.getFolderSize(soundDir);
+                    long imageSize = Util.getFolderSize(dir);
+                    long soundSize = Util.getFolderSize(soundDir);
                     // A pack counts as present only when both folders exist and reach these byte
                     // totals. 3604700 bytes is about 3.44 MB of images and 376200 about 0.36 MB of
                     // sound. Anything smaller, such as a partial download, starts the download
                     // again.
-                    if (dir.isDirectory() && soundDir.isDirectory() && size1 >= 3604700 && size >= 376200) {
+                    if (dir.isDirectory() && soundDir.isDirectory() && imageSize >= 3604700 && soundSize >= 376200) {
                         Intent intent = new Intent(LearnAnimals.this, InsectActivity.class);
                         check_time_afterDownload(intent);
 
@@ -158,12 +156,11 @@ public class LearnAnimals extends Activity {
             @Override
             public void onClick(View v) {
                 Coin.setCoin(0);
-                Animation aani = AnimationUtils.loadAnimation(LearnAnimals.this, R.anim.zooming);
-                Interpolator interpolator = new LinearInterpolator();
-                aani.setInterpolator(interpolator);
-                aani.setRepeatCount(0);
-                aani.setDuration(500);
-                v.startAnimation(aani);
+                Animation zoom = AnimationUtils.loadAnimation(LearnAnimals.this, R.anim.zooming);
+                zoom.setInterpolator(new LinearInterpolator());
+                zoom.setRepeatCount(0);
+                zoom.setDuration(500);
+                v.startAnimation(zoom);
                 permissionCheck = ContextCompat.checkSelfPermission(LearnAnimals.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -178,11 +175,11 @@ public class LearnAnimals extends Activity {
 
                     String soundRoot = Util.getRoot() + "/frenchAlphabet/birdsMp3";
                     File soundDir = new File(soundRoot);
-                    long size1 = Util.getFolderSize(dir);
-                    long size = Util.getFolderSize(soundDir);
+                    long imageSize = Util.getFolderSize(dir);
+                    long soundSize = Util.getFolderSize(soundDir);
                     // Same test for birds: 7781900 bytes is about 7.42 MB of images and 577200
                     // about 0.55 MB of sound.
-                    if (dir.isDirectory() && soundDir.isDirectory() && size1 >= 7781900 && size >= 577200) {
+                    if (dir.isDirectory() && soundDir.isDirectory() && imageSize >= 7781900 && soundSize >= 577200) {
                         Intent intent = new Intent(LearnAnimals.this, BirdsActivity.class);
                         check_time_afterDownload(intent);
                     } else {
@@ -216,12 +213,11 @@ public class LearnAnimals extends Activity {
             @Override
             public void onClick(View v) {
                 Coin.setCoin(0);
-                Animation aani = AnimationUtils.loadAnimation(LearnAnimals.this, R.anim.zooming);
-                Interpolator interpolator = new LinearInterpolator();
-                aani.setInterpolator(interpolator);
-                aani.setRepeatCount(0);
-                aani.setDuration(500);
-                v.startAnimation(aani);
+                Animation zoom = AnimationUtils.loadAnimation(LearnAnimals.this, R.anim.zooming);
+                zoom.setInterpolator(new LinearInterpolator());
+                zoom.setRepeatCount(0);
+                zoom.setDuration(500);
+                v.startAnimation(zoom);
                 permissionCheck = ContextCompat.checkSelfPermission(LearnAnimals.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -238,11 +234,11 @@ public class LearnAnimals extends Activity {
 
                     String soundRoot = Util.getRoot() + "/frenchAlphabet/animalsMp3";
                     File soundDir = new File(soundRoot);
-                    long size1 = Util.getFolderSize(dir);
-                    long size = Util.getFolderSize(soundDir);
+                    long imageSize = Util.getFolderSize(dir);
+                    long soundSize = Util.getFolderSize(soundDir);
                     // Same test for animals: 7161300 bytes is about 6.83 MB of images and 717600
                     // about 0.68 MB of sound.
-                    if (dir.isDirectory() && soundDir.isDirectory() && size1 >= 7161300 && size >= 717600) {
+                    if (dir.isDirectory() && soundDir.isDirectory() && imageSize >= 7161300 && soundSize >= 717600) {
                         Intent intent = new Intent(LearnAnimals.this, AnimalActivity.class);
                         check_time_afterDownload(intent);
 

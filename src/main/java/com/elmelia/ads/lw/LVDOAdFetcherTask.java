@@ -335,7 +335,7 @@ class LVDOAdFetcherTask {
      * The argument is ignored. interrupt only sets a flag that doInBackground never checks, so a
      * running fetch continues, but its result is not delivered: onPostExecute does not run.
      */
-    public void cancel(boolean b) {
+    public void cancel(boolean mayInterruptIfRunning) {
         isCancelled = true;
         try {
             if (this.thread != null) {

@@ -52,7 +52,7 @@ public class LVDOAdView extends RelativeLayout implements LVDOAd {
     private Timer timer;
     private Set<String> testDevices;
     private String targetParams;
-    private int adRefershTime;
+    private int adRefreshTime;
     private boolean isPresentScreenCall = false;
     
     private View viewIsGreaterThan50;
@@ -265,7 +265,7 @@ public class LVDOAdView extends RelativeLayout implements LVDOAd {
             ((LVDOMraidView)mAdWebView).setOnCloseListener(new LVDOMraidView.OnCloseListener() {
                 
                 @Override
-                public void onClose(LVDOMraidView arg0, LVDOMraidView.ViewState arg1) {
+                public void onClose(LVDOMraidView view, LVDOMraidView.ViewState newViewState) {
                     
                     // After an MRAID close, non-MRECT ads go back to their normal size; an MRECT
                     // is hidden instead.
@@ -273,7 +273,7 @@ public class LVDOAdView extends RelativeLayout implements LVDOAd {
                         setLayoutParams(true);
                         mAdWebView.invalidate();
                         mAdWebView.requestLayout();
-                        LVDOAdUtil.log(LOG_TAG, "Mraid onclose called: newViewState=>" + arg1);
+                        LVDOAdUtil.log(LOG_TAG, "Mraid onclose called: newViewState=>" + newViewState);
                     } else {
                         mAdWebView.setVisibility(View.GONE);
                     }
@@ -442,16 +442,16 @@ public class LVDOAdView extends RelativeLayout implements LVDOAd {
                     targetParams,
                     adrequest);
             try {
-                // On failure adRefershTime keeps its previous value, initially 0, which disables
+                // On failure adRefreshTime keeps its previous value, initially 0, which disables
                 // refresh.
-                adRefershTime = LVDOAppResolverData
+                adRefreshTime = LVDOAppResolverData
                         .getConfigurationInteger("refreshRate");
             } catch (Exception e) {
-                LVDOAdUtil.log(LOG_TAG, "error fetching adRefershTime from AppResolver Data");
+                LVDOAdUtil.log(LOG_TAG, "error fetching adRefreshTime from AppResolver Data");
             }
             // Refresh applies only to BANNER with a configured refresh rate of at least 30
             // seconds; DFP mediation always turns it off.
-            if (adRefershTime >= 30
+            if (adRefreshTime >= 30
                     && mAdSize == LVDOAdSize.BANNER) {
                 mIsRefresh = true;
             }
@@ -478,7 +478,7 @@ public class LVDOAdView extends RelativeLayout implements LVDOAd {
                                 }
                             });
                         }
-                    }, 0, adRefershTime * 1000);
+                    }, 0, adRefreshTime * 1000);
                 }
             } else {
                 fetchAd(adURL);

@@ -91,8 +91,7 @@ public class LVDOAppResolverData {
 		parser.setInput(inputStream, null);
 		int eventType = parser.getEventType();
 		boolean done = false;
-		// true while the parser is inside an <array> element
-		boolean association = false;
+		boolean inArray = false;
 		String key = null;
 		String elementName = null;
 		HashMap<String, Object> dictionary = null;
@@ -114,7 +113,7 @@ public class LVDOAppResolverData {
 						} else {
 
 							HashMap<String, Object> parent = dictionary;
-							if (association) {
+							if (inArray) {
 								dictionary = new HashMap<String, Object>();
 								array.add(dictionary);
 								dictStack.push(parent);
@@ -134,7 +133,7 @@ public class LVDOAppResolverData {
 					} else if (elementName.equalsIgnoreCase("string")) {
 						// Only strings directly inside the array, at depth arrayDepth + 1, go into
 						// the list; deeper strings belong to the current dictionary.
-						if (association && parser.getDepth() == arrayDepth + 1) {
+						if (inArray && parser.getDepth() == arrayDepth + 1) {
 							array.add(parser.nextText());
 						} else {
 							dictionary.put(key, parser.nextText());
@@ -143,7 +142,7 @@ public class LVDOAppResolverData {
 						array = new ArrayList<Object>();
 						dictionary.put(key, array);
 						arrayDepth = parser.getDepth();
-						association = true;
+						inArray = true;
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -154,7 +153,7 @@ public class LVDOAppResolverData {
 						}
 					} else if (elementName.equalsIgnoreCase("array")) {
 						array = null;
-						association = false;
+						inArray = false;
 					} else if (elementName.equalsIgnoreCase("plist")) {
 						done = true;
 					}

@@ -144,7 +144,7 @@ class LVDOAppResolverTask {
 	 * At least one parameter is required, since only params[0] is used.
 	 */
 	public void execute(final String... params) {
-		Thread t1 = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				doInBackground(params);
 				mActivity.runOnUiThread(new Runnable() {
@@ -154,8 +154,8 @@ class LVDOAppResolverTask {
 				});
 			}
 		});
-		t1.setPriority(Thread.MIN_PRIORITY);
-		t1.start();
+		thread.setPriority(Thread.MIN_PRIORITY);
+		thread.start();
 	}
 
 	interface AdInitCompleteListener {

@@ -107,9 +107,9 @@ final class LVDOUrlBuilder {
 	/**
 	 * Substitution must come before signing so that the signature covers the final query values.
 	 */
-	static String getAppResolverUrl(final String undercoverId, Context cx) {
+	static String getAppResolverUrl(final String appId, Context cx) {
 		String urlStr = LVDOConstants.URL_APP_RESOLVER;
-		Map<String, String> replaceWithMap = createInitReplaceMap(undercoverId,
+		Map<String, String> replaceWithMap = createInitReplaceMap(appId,
 				cx);
 		urlStr = replaceVars(urlStr, replaceWithMap);
 
@@ -117,14 +117,14 @@ final class LVDOUrlBuilder {
 		return urlStr;
 	}
 
-	static String getAdFetchURL(String undercoverId, Context cx,
+	static String getAdFetchURL(String appId, Context cx,
 			LVDOAdSize adSize, String aParams, LVDOAdRequest rtbTargetParams) {
 		String urlStr = LVDOAppResolverData.getConfiguration("adURL");
 		// The extra parameters are appended before replaceVars so that their placeholders get
 		// filled.
 		urlStr += URL_EXTRA_REQUEST_PARAM;
-		Map<String, String> initReplaceMap = createAdFecthReplaceMap(
-				undercoverId, cx, adSize, aParams);
+		Map<String, String> initReplaceMap = createAdFetchReplaceMap(
+				appId, cx, adSize, aParams);
 		urlStr = replaceVars(urlStr, createRTBReplaceMap(cx, initReplaceMap,
 				rtbTargetParams, adSize));
 
@@ -180,15 +180,15 @@ final class LVDOUrlBuilder {
 	/**
 	 * adSize and aParams must be non-null, because isFullWidth and equals are called on them.
 	 */
-	private static Map<String, String> createAdFecthReplaceMap(
-			String undercoverId, Context cx, LVDOAdSize adSize, String aParams) {
+	private static Map<String, String> createAdFetchReplaceMap(
+			String appId, Context cx, LVDOAdSize adSize, String aParams) {
 		String adFormat = LVDOUrlBuilder.getAdFormat(adSize);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put(REPLACE_STR_KEY_CALLER, CALLER);
 
 		map.put(REPLACE_STR_KEY_AD_FORMAT, adFormat);
 
-		map.put(REPLACE_STR_KEY_AK, undercoverId);
+		map.put(REPLACE_STR_KEY_AK, appId);
 		map.put(REPLACE_STR_KEY_CONTAINER, AD_CONTAINER);
 
 		// Both branches give show-close "0" only for INVIEW_LEADERBOARD and IAB_MRECT, and "1"
@@ -413,7 +413,7 @@ final class LVDOUrlBuilder {
 	}
 
 	private static Map<String, String> createInitReplaceMap(
-			final String undercoverId, Context cx) {
+			final String appId, Context cx) {
 
 		Map<String, String> map = new HashMap<String, String>();
 		LVDOAdUtil.log(LOG_TAG, Build.VERSION.RELEASE);
@@ -440,7 +440,7 @@ final class LVDOUrlBuilder {
 		map.put(REPLACE_STR_KEY_DUR, ((System.currentTimeMillis() / 1000) - LVDOAdUtil
 				.getStartTimeSec(cx)) + "");
 		map.put(REPLACE_STR_KEY_OS, Build.VERSION.RELEASE);
-		map.put(REPLACE_STR_KEY_AK, undercoverId);
+		map.put(REPLACE_STR_KEY_AK, appId);
 		return map;
 	}
 

@@ -110,10 +110,10 @@ public class DataAdapter {
         return 0;
     }
 
-    public Cursor getTestquestion(Integer arg) {
-        Log.v("rivo", "integer: " + arg);
-        System.out.println("json integer value in db " + arg);
-        String sql = "SELECT id,word_3 FROM bn_word where id =" + arg;
+    public Cursor getTestquestion(Integer id) {
+        Log.v("rivo", "integer: " + id);
+        System.out.println("json integer value in db " + id);
+        String sql = "SELECT id,word_3 FROM bn_word where id =" + id;
         Cursor mCur = mDb.rawQuery(sql, null);
         if (mCur != null) {
             Log.v("rivoo", "cursor null paay na");

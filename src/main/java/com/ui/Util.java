@@ -501,9 +501,9 @@ public class Util {
                         // 0.15.
                         scale = Math.max(MIN_SCALE_ZOOM, 1 - Math.abs(position));
 
-                        float vMargin = pageWidth * (1 - scale) / 2;
-                        float hMargin = view.getHeight() * (1 - scale) / 2;
-                        translationX = position < 0 ? (vMargin - hMargin / 2) : (-vMargin + hMargin / 2);
+                        float hMargin = pageWidth * (1 - scale) / 2;
+                        float vMargin = view.getHeight() * (1 - scale) / 2;
+                        translationX = position < 0 ? (hMargin - vMargin / 2) : (-hMargin + vMargin / 2);
 
                         // Maps scale 0.85..1 onto alpha 0.5..1. At position 0.1, scale is 0.9 and
                         // alpha is 0.5 + (0.05 / 0.15) * 0.5, about 0.67.
